@@ -191,7 +191,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
 			text_name.setText("Dr. " + getIntent().getStringExtra("displayName") + " - " + getResources().getString(R.string.app_name));
 			text_age_gender.setText(getIntent().getStringExtra("speciality"));
 			downloadAndSetUserPic(getIntent().getLongExtra("profilePicId", 0));
-			Map<String, String> params = new HashMap<>();
+			HashMap<String, String> params = new HashMap<>();
 			profileId = getIntent().getStringExtra("profileId");
 			params.put("profileId", profileId);
 			Log.d("params", "params = " + params);
@@ -201,7 +201,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
 		{
 			Log.e("status","2-->"+getIntent().getIntExtra("status",0));
 			Log.e("status","2-->"+getIntent().getStringExtra("profileId"));
-			Map<String, String> params = new HashMap<>();
+			HashMap<String, String> params = new HashMap<>();
 			profileId = getString(R.string.doc_profile_id);
 			params.put("profileId", profileId);
 			Log.d("params", "params = " + params);
@@ -271,7 +271,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
         // orgLocationId stays 0 until the clinic spinner reports a selection and is -1 for the
         // placeholder. Only a real branch id is above 0, so no request goes out before that.
         if (orgLocationId > 0) {
-            Map<String, String> params1 = new HashMap<>();
+            HashMap<String, String> params1 = new HashMap<>();
             params1.put("profileId", profileId);
             params1.put("orgBranchId", orgLocationId + "");
 
@@ -575,7 +575,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
                     // The slot request needs "dd/MM/yyyy", while the leave lookup uses
                     // "yyyy-MM-dd". The two formats must not be swapped.
                     appointmentDate = (String) android.text.format.DateFormat.format("dd/MM/yyyy", calendar.getTime());
-                    Map<String, String> params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("profileId", profileId);
                     params.put("orgBranchId", orgLocationId + "");
                     params.put("appointmentDate", appointmentDate);
@@ -822,7 +822,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
                     // getAvailableSlots, then the session grid.
                     if (orgLocationId != -1) {
                         BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.BOOK_APPOINTMENT_TYPE_SELECTED);
-                        Map<String, String> params1 = new HashMap<>();
+                        HashMap<String, String> params1 = new HashMap<>();
                         params1.put("profileId", profileId);
                         params1.put("orgBranchId", orgLocationId + "");
 
@@ -850,7 +850,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
 
 	private void saveAppointment(String aaa_paytm_refrence_edittext)  {
         BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.NEW_APPOINTMENT_ADDED);
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("remarks", "");
          // An empty reference is sent as an empty string, not left out.
          params.put("paymentRefId", "" + aaa_paytm_refrence_edittext);

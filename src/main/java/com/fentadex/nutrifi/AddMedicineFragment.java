@@ -279,7 +279,7 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
 
         // Index 0 of the intake, dosage and when-to-take lists is a prompt, and validateFields
         // rejects position 0 for those three spinners.
-        final List intakeTypeList = new ArrayList<String>();
+        final ArrayList<String> intakeTypeList = new ArrayList<String>();
         intakeTypeList.add("Select Intake Type");
         intakeTypeList.add("Oral");
         intakeTypeList.add("Injection");
@@ -292,13 +292,13 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
 
         // The unit list has no prompt entry, so its first unit already counts as a valid choice
         // and is never checked.
-        final List strengthList = new ArrayList<String>();
+        final ArrayList<String> strengthList = new ArrayList<String>();
         strengthList.add("mg");
         strengthList.add("ml");
         strengthList.add("mcg");
         strengthList.add("drops");
 
-        final List dosageTypeList = new ArrayList<String>();
+        final ArrayList<String> dosageTypeList = new ArrayList<String>();
         dosageTypeList.add("Select Dosage Type");
         dosageTypeList.add("Tablet");
         dosageTypeList.add("Syrup");
@@ -306,7 +306,7 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
         dosageTypeList.add("Drops");
         dosageTypeList.add("Cream");
 
-        final List whenToTakeList = new ArrayList<String>();
+        final ArrayList<String> whenToTakeList = new ArrayList<String>();
         whenToTakeList.add("Select When To Take");
         whenToTakeList.add("Before Meal");
         whenToTakeList.add("After Meal");

@@ -1722,7 +1722,7 @@ public class DatabaseHandler {
 				+ patientId
 				+ ""
 				+ " and plan_day_week = ?"
-				+ " and preffered_time = '" + editTimeStamp + "' "
+				+ " and a.preffered_time = '" + editTimeStamp + "' "
 				+ "order by a.preffered_time, a.sequence";
 		String[] selectionArgs = new String[] { day };
 		Log.d("DatabaseHandler", "getExercisesForTheDay>>>selectQuery="

@@ -41,6 +41,7 @@ import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.GroupNutritionDiaryVO;
 import com.fentadex.nutrifi.vo.NutritionDiaryVO;
 import com.fentadex.nutrifi.vo.NutritionTimePlanVO;
+import com.fentadex.nutrifi.vo.TimeFoodVO;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -241,7 +242,7 @@ public class CalendarFoodFragment extends BaseListFragment implements
 
 			// Runs one database query per time slot to fill in that slot's foods.
 			for (NutritionTimePlanVO timePlan : listTimePlan) {
-				ArrayList<NutritionTimePlanVO> foods = databaseHandler
+				ArrayList<TimeFoodVO> foods = databaseHandler
 						.getTimePlan(patientID, date, day.trim(),
 								timePlan.getTimeConsumed());
 				timePlan.setTimeFoods(foods);

@@ -1,0 +1,10 @@
+/* Stand-in for the Kontakt.io Android SDK's IBeaconListener. */
+package com.kontakt.sdk.android.ble.manager.listeners;
+
+import com.kontakt.sdk.android.common.profile.IBeaconDevice;
+import com.kontakt.sdk.android.common.profile.IBeaconRegion;
+
+public interface IBeaconListener {
+
+    void onIBeaconDiscovered(IBeaconDevice iBeacon, IBeaconRegion region);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Kontakt.io Android SDK's IEddystoneNamespace. */
+package com.kontakt.sdk.android.common.profile;
+
+public interface IEddystoneNamespace {
+}

@@ -1,0 +1,9 @@
+/* Stand-in for DBFlow 4's SQLOperator: a condition that writes its SQL, with '?' for each bound value. */
+package com.raizlabs.android.dbflow.sql.language;
+
+import java.util.List;
+
+public interface SQLOperator {
+
+    void appendConditionToQuery(StringBuilder query, List<String> args);
+}

@@ -1,0 +1,149 @@
+package server;
+
+// Stand-in backend: pregnancy and vaccine schedules and health records (#25-#28 of
+// notes/jobs-and-api.md §2).
+
+import static server.StubServer.*;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class TrackerEndpoints {
+
+    static final long DAY = 86400000L;
+
+    static void register(StubServer s) {
+        s.on("/rest/patientMedicationScheduler/list", r -> {
+            Map<String, Object> a = patient(r);
+            if (a != null) {
+                r.json(200, list(a, "schedulers"));
+            }
+        });
+        s.on("/rest/patientMedicationScheduler/save", TrackerEndpoints::saveScheduler);
+        s.on("/patientWebservices/getMedicationSchedule", TrackerEndpoints::schedule);
+        s.on("/webservices/addRecord", TrackerEndpoints::addRecord);
+    }
+
+    /** Stores a due date (today+1 .. today+280 days); any other date is answered with {} and not stored. */
+    static void saveScheduler(Req r) {
+        Map<String, Object> a = patient(r);
+        if (a == null) {
+            return;
+        }
+        Long due = date(r.p("dateOfEvent"));
+        String type = r.p("medicationType") == null ? "Pregnancy" : r.p("medicationType");
+        if (due == null) {
+            r.text(400, "dateOfEvent must be dd/MM/yyyy");
+        } else if (due <= today() || due > today() + 280 * DAY) {
+            r.json(200, new LinkedHashMap<>());
+        } else {
+            maps(a, "schedulers").removeIf(x -> type.equals(x.get("medicationType")));
+            Map<String, Object> vo = obj("id", nextId(r.db()), "patientId", a.get("patientId"),
+                    "medicationType", type, "dateOfEvent", due);
+            list(a, "schedulers").add(vo);
+            r.json(200, vo);
+        }
+    }
+
+    static Long attended(Map<String, Object> a, long id) {
+        Map<String, Object> x = find(maps(a, "attended"), "id", id);
+        return x == null ? null : (Long) x.get("attendedDate");
+    }
+
+    /** Pregnancy visits from the stored due date, or vaccines from the date of birth. */
+    static List<Map<String, Object>> rows(Map<String, Object> db, Map<String, Object> a, boolean pregnancy) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Map<String, Object> due = null;
+        for (Map<String, Object> x : maps(a, "schedulers")) {
+            due = "Pregnancy".equals(x.get("medicationType")) ? x : due;
+        }
+        if (pregnancy && due == null || !pregnancy && a.get("dateOfBirth") == null) {
+            return out;
+        }
+        long base = pregnancy ? num(due, "dateOfEvent") - 280 * DAY : num(a, "dateOfBirth");
+        for (Map<String, Object> v : maps(db, pregnancy ? "pregnancyVisits" : "vaccines")) {
+            long start = base + (pregnancy ? num(v, "fromWeek") * 7 : num(v, "ageDays")) * DAY;
+            long end = pregnancy ? base + (num(v, "toWeek") * 7 + 6) * DAY : start + num(v, "windowDays") * DAY;
+            Map<String, Object> o = obj("id", v.get("id"), "patientId", a.get("patientId"),
+                    "recordType", pregnancy ? "Pregnancy" : "Vaccination", "healthRecordMap", obj("Name", v.get("name")),
+                    "startDate", start, "endDate", end);
+            if (attended(a, num(v, "id")) != null) {
+                o.put("attendedDate", attended(a, num(v, "id")));
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    static void schedule(Req r) {
+        Map<String, Object> a = patient(r);
+        if (a != null) {
+            r.json(200, rows(r.db(), a, "Pregnancy".equals(r.p("subRecordType"))));
+        }
+    }
+
+    /** FitnessVitals update the patient's vitals; a schedule record (by id) sets its attendedDate. */
+    static void addRecord(Req r) {
+        Map<String, Object> a = patient(r);
+        if (a == null) {
+            return;
+        }
+        Map<String, Object> rec = jsonParam(r, "record");
+        if (rec == null) {
+            r.json(200, rvo(-1, "Unreadable record"));
+        } else if ("FitnessVitals".equals(str(rec, "recordType"))) {
+            Map<String, Object> values = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> e : m(rec.getOrDefault("healthRecordMap", obj())).entrySet()) {
+                Map<String, Object> key = null;
+                for (Map<String, Object> k : maps(m(r.db().get("vitalsSchema")), "keys")) {
+                    key = e.getKey().equals(k.get("key")) ? k : key;
+                }
+                String v = e.getValue() == null ? "" : e.getValue().toString().trim();
+                if (key == null) {
+                    r.json(200, rvo(-1, "Unknown vital " + e.getKey()));
+                    return;
+                }
+                if (v.isEmpty()) {
+                    continue;
+                }
+                try {
+                    Object rule = key.get("rule");
+                    values.put(e.getKey(), "Text".equals(rule) ? v
+                            : "Numeric".equals(rule) ? (Object) Math.round(Double.parseDouble(v)) : (Object) Double.valueOf(v));
+                } catch (NumberFormatException ex) {
+                    r.json(200, rvo(-1, e.getKey() + " must be a number"));
+                    return;
+                }
+            }
+            if (values.isEmpty()) {
+                r.json(200, rvo(-1, "No values"));
+                return;
+            }
+            if (a.get("vitals") == null) {
+                a.put("vitals", new LinkedHashMap<>());
+            }
+            m(a.get("vitals")).putAll(values);
+            list(a, "healthRecords").add(obj("id", nextId(r.db()), "recordType", "FitnessVitals",
+                    "startDate", rec.get("startDate") == null ? System.currentTimeMillis() : rec.get("startDate"),
+                    "healthRecordMap", values));
+            r.json(200, rvo(0, "Record added"));
+        } else {
+            long id = num(rec, "id");
+            boolean known = false;
+            for (boolean pregnancy : new boolean[]{false, true}) {
+                for (Map<String, Object> row : rows(r.db(), a, pregnancy)) {
+                    known |= num(row, "id") == id;
+                }
+            }
+            if (!known || rec.get("attendedDate") == null) {
+                r.json(200, rvo(-1, "Record not found"));
+                return;
+            }
+            maps(a, "attended").removeIf(x -> num(x, "id") == id);
+            list(a, "attended").add(obj("id", id, "attendedDate", rec.get("attendedDate")));
+            r.json(200, rvo(0, "Record updated"));
+        }
+    }
+}
