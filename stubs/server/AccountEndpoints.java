@@ -1,6 +1,7 @@
 package server;
 
-// Stand-in backend: start and account endpoints (#1-#12 of notes/jobs-and-api.md §2).
+// Stand-in backend: start and account endpoints (#1-#12 of notes/jobs-and-api.md §2), and the
+// registration / forgotten-password OTP flow (sendOtp, savePatientRegistration, resetPassword).
 
 import static server.StubServer.*;
 
@@ -9,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 final class AccountEndpoints {
 
@@ -19,6 +21,9 @@ final class AccountEndpoints {
         s.on("/patientAccess/addOrgAccess", AccountEndpoints::addOrgAccess);
         s.on("/webservices/saveUpdatePassword", AccountEndpoints::saveUpdatePassword);
         s.on("/webservices/resumeSaveSimplePatientRegistration", AccountEndpoints::saveProfile);
+        s.on("/webservices/sendOtp", AccountEndpoints::sendOtp);
+        s.on("/webservices/savePatientRegistration", AccountEndpoints::registerPatient);
+        s.on("/webservices/resetPassword", AccountEndpoints::resetPassword);
         s.on("/webservices/getSchemaKeys", AccountEndpoints::schemaKeys);
         s.on("/patientWebservices/patientCompleteRecord", r -> {
             Map<String, Object> a = patient(r);
@@ -160,6 +165,84 @@ final class AccountEndpoints {
             a.put("dateOfBirth", dob);
             a.put("phoneNumber", r.p("phoneNumber"));
             r.json(200, rvo(0, "Profile saved"));
+        }
+    }
+
+    /** Makes an OTP for registration or a forgotten password and "sends" it: the SMS is kept in db.sms. */
+    static void sendOtp(Req r) {
+        String username = r.p("username");
+        String purpose = r.p("purpose");
+        Map<String, Object> a = byLogin(r.db(), username);
+        String to;
+        if ("registration".equals(purpose)) {
+            if (username == null || !username.matches("^[0-9]{10}$")) {
+                r.json(200, rvo(400, "The mobile number is not valid"));
+                return;
+            }
+            if (a != null) {
+                r.json(200, rvo(400, "This mobile number is already registered"));
+                return;
+            }
+            to = "+91-" + username;
+        } else if ("forgotPassword".equals(purpose)) {
+            if (a == null) {
+                r.json(200, rvo(202, "No account with this username"));
+                return;
+            }
+            to = a.get("phoneNumber") != null ? str(a, "phoneNumber") : "+91-" + str(a, "username");
+        } else {
+            r.json(200, rvo(400, "Unknown purpose"));
+            return;
+        }
+        String otp = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+        maps(r.db(), "otps").removeIf(o -> username.equals(o.get("username")) && purpose.equals(o.get("purpose")));
+        maps(r.db(), "otps").add(obj("username", username, "purpose", purpose, "otp", otp));
+        maps(r.db(), "sms").add(obj("to", to, "message", "<#> Your verification code is " + otp));
+        r.json(200, rvo(0, "The OTP was sent to " + to));
+    }
+
+    /** Checks the OTP and the new password (then uses the OTP up); replies and returns false when wrong. */
+    static boolean otpAndPassword(Req r, String purpose) {
+        String password = r.p("password");
+        Map<String, Object> o = null;
+        for (Map<String, Object> x : maps(r.db(), "otps")) {
+            if (String.valueOf(r.p("username")).equals(x.get("username")) && purpose.equals(x.get("purpose"))) {
+                o = x;
+            }
+        }
+        if (o == null || !String.valueOf(r.p("otp")).trim().equals(o.get("otp"))) {
+            r.json(200, rvo(400, "The OTP is not valid"));
+        } else if (password == null || password.length() < 4) {
+            r.json(200, rvo(400, "The password needs at least 4 characters"));
+        } else if (!password.equals(r.p("confirm"))) {
+            r.json(200, rvo(400, "The passwords do not match"));
+        } else {
+            maps(r.db(), "otps").remove(o);
+            return true;
+        }
+        return false;
+    }
+
+    /** A new patient account with an empty profile (login then asks for the profile, code 207). */
+    static void registerPatient(Req r) {
+        if (byLogin(r.db(), r.p("username")) != null) {
+            r.json(200, rvo(400, "This mobile number is already registered"));
+        } else if (otpAndPassword(r, "registration")) {
+            maps(r.db(), "accounts").add(obj("username", r.p("username"), "password", r.p("password"),
+                    "status", "active", "userProfileId", nextId(r.db()), "patientId", nextId(r.db()),
+                    "firstName", "", "lastName", "", "phoneNumber", "+91-" + r.p("username"),
+                    "orgAccess", new ArrayList<>()));
+            r.json(200, rvo(0, "Registration successful"));
+        }
+    }
+
+    static void resetPassword(Req r) {
+        Map<String, Object> a = byLogin(r.db(), r.p("username"));
+        if (a == null) {
+            r.json(200, rvo(202, "No account with this username"));
+        } else if (otpAndPassword(r, "forgotPassword")) {
+            a.put("password", r.p("password"));
+            r.json(200, rvo(0, "Password reset successfully"));
         }
     }
 

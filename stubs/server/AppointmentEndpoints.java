@@ -1,7 +1,7 @@
 package server;
 
 // Stand-in backend: doctors, practice locations, slots, appointments, payment order and feedback
-// (#13-#21 of notes/jobs-and-api.md §2).
+// (#13-#21 of notes/jobs-and-api.md §2), and the feedback questions.
 
 import static server.StubServer.*;
 
@@ -29,6 +29,7 @@ final class AppointmentEndpoints {
         s.on("/patientWebservices/updateAppointmentStatus", AppointmentEndpoints::updateStatus);
         s.on("/paytmPayment/generateMobileRequest", AppointmentEndpoints::paymentRequest);
         s.on("/appointmentFeedbackResponse/saveResponse", AppointmentEndpoints::feedback);
+        s.on("/appointmentFeedbackQuestion/list", AppointmentEndpoints::feedbackQuestions);
         s.on("/webservices/getOrgMemberList", AppointmentEndpoints::members);
     }
 
@@ -249,6 +250,12 @@ final class AppointmentEndpoints {
                 "questionId", r.l("appointmentFeedbackQuestionId"), "doctorProfileId", r.l("doctorProfileId"),
                 "rating", r.p("rating"), "comment", r.p("comment"), "date", System.currentTimeMillis()));
         r.json(200, rvo(0, "Response saved"));
+    }
+
+    static void feedbackQuestions(Req r) {
+        if (user(r) != null) {
+            r.json(200, list(r.db(), "feedbackQuestions"));
+        }
     }
 
     static void members(Req r) {

@@ -16,6 +16,8 @@ final class ChallengeEndpoints {
     static void register(StubServer s) {
         s.on("/groupChallenge/getPatientChallenges", ChallengeEndpoints::challenges);
         s.on("/groupChallenge/updateStatus", ChallengeEndpoints::updateStatus);
+        s.on("/groupChallenge/searchGroups", ChallengeEndpoints::searchGroups);
+        s.on("/groupChallenge/joinGroup", ChallengeEndpoints::joinGroup);
         s.on("/*/questions", ChallengeEndpoints::forumPage);
     }
 
@@ -89,6 +91,40 @@ final class ChallengeEndpoints {
             log.put("status", r.l("status"));
             r.json(200, rvo(0, "Status updated"));
         }
+    }
+
+    /** Groups whose name or description holds {@code name} (any case), with this patient's membership. */
+    static void searchGroups(Req r) {
+        Map<String, Object> a = patient(r);
+        if (a == null) {
+            return;
+        }
+        String q = r.p("name") == null ? "" : r.p("name").toLowerCase();
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> g : maps(r.db(), "groups")) {
+            if ((str(g, "name") + " " + str(g, "description")).toLowerCase().contains(q)) {
+                out.add(obj("group", group(r.db(), g), "isJoined", has(list(a, "groups"), num(g, "id")),
+                        "subscribersCount", g.get("subscribersCount")));
+            }
+        }
+        r.json(200, out);
+    }
+
+    static void joinGroup(Req r) {
+        Map<String, Object> a = patient(r);
+        if (a == null) {
+            return;
+        }
+        Map<String, Object> g = find(maps(r.db(), "groups"), "id", r.l("groupId"));
+        if (g == null) {
+            r.json(400, rvo(-1, "Group not found"));
+            return;
+        }
+        if (!has(list(a, "groups"), num(g, "id"))) {
+            list(a, "groups").add(g.get("id"));
+            g.put("subscribersCount", num(g, "subscribersCount") + 1);
+        }
+        r.json(200, rvo(0, "Joined"));
     }
 
     /** The forum's questions and answers as a plain page (the app shows it in a WebView). */

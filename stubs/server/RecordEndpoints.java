@@ -1,7 +1,7 @@
 package server;
 
 // Stand-in backend: uploaded files, report/prescription collections and their comments
-// (#22, #34-#39 of notes/jobs-and-api.md §2).
+// (#22, #34-#39 of notes/jobs-and-api.md §2), and the patient's list of collections.
 
 import static server.StubServer.*;
 
@@ -23,6 +23,7 @@ final class RecordEndpoints {
         });
         s.on("/webservices/getPatientAttachment", r -> file(r, patientFile(r)));
         s.on("/patientFileCollection/get", RecordEndpoints::collection);
+        s.on("/patientFileCollection/list", RecordEndpoints::collections);
         s.on("/recordComments/list", RecordEndpoints::comments);
         s.on("/recordComments/addComment", RecordEndpoints::addComment);
         s.on("/recordComments/noOfComments", r -> {
@@ -78,12 +79,31 @@ final class RecordEndpoints {
             }
             return;
         }
-        Map<String, Object> f = find(maps(r.db(), "files"), "id", num(c, "fileId"));
+        r.json(200, view(r.db(), c));
+    }
+
+    /** The token patient's collections, last added first. */
+    static void collections(Req r) {
+        Map<String, Object> a = patient(r);
+        if (a == null) {
+            return;
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : maps(r.db(), "fileCollections")) {
+            if (num(c, "patientId") == num(a, "patientId")) {
+                out.add(0, view(r.db(), c));
+            }
+        }
+        r.json(200, out);
+    }
+
+    static Map<String, Object> view(Map<String, Object> db, Map<String, Object> c) {
+        Map<String, Object> f = find(maps(db, "files"), "id", num(c, "fileId"));
         String name = str(f, "name");
-        r.json(200, obj("id", c.get("id"), "patientId", str(c, "patientId"), "fileId", c.get("fileId"),
+        return obj("id", c.get("id"), "patientId", str(c, "patientId"), "fileId", c.get("fileId"),
                 "tags", c.get("tags"), "createdByUsername", c.get("createdByUsername"), "dateCreated", c.get("dateCreated"),
                 "file", obj("id", f.get("id"), "displayName", name, "name", name, "contentType", f.get("contentType"),
-                        "extention", name.substring(name.lastIndexOf('.') + 1))));
+                        "extention", name.substring(name.lastIndexOf('.') + 1)));
     }
 
     static void comments(Req r) {

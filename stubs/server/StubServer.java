@@ -59,6 +59,8 @@ public class StubServer {
         ChallengeEndpoints.register(this);
         TrackerEndpoints.register(this);
         RecordEndpoints.register(this);
+        SearchEndpoints.register(this);
+        ChatEndpoints.register(this);
     }
 
     public static StubServer start(int port) {
@@ -89,6 +91,19 @@ public class StubServer {
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("Stub server on http://127.0.0.1:" + s.port());
+    }
+
+    /** The text of the last SMS "sent" to the number (the server keeps it instead of sending it). */
+    public String lastSms(String to) {
+        synchronized (db) {
+            String text = null;
+            for (Map<String, Object> sms : maps(db, "sms")) {
+                if (to.equals(sms.get("to"))) {
+                    text = str(sms, "message");
+                }
+            }
+            return text;
+        }
     }
 
     /** Registers a handler for every path that ends with {@code path}; "*" stands for one segment. */

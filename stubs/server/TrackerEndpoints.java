@@ -24,9 +24,10 @@ final class TrackerEndpoints {
         s.on("/rest/patientMedicationScheduler/save", TrackerEndpoints::saveScheduler);
         s.on("/patientWebservices/getMedicationSchedule", TrackerEndpoints::schedule);
         s.on("/webservices/addRecord", TrackerEndpoints::addRecord);
+        s.on("/webservices/getHealthRecords", TrackerEndpoints::healthRecords);
     }
 
-    /** Stores a due date (today+1 .. today+280 days); any other date is answered with {} and not stored. */
+    /** Stores a due date after today; any other date is answered with {} and not stored. */
     static void saveScheduler(Req r) {
         Map<String, Object> a = patient(r);
         if (a == null) {
@@ -36,7 +37,7 @@ final class TrackerEndpoints {
         String type = r.p("medicationType") == null ? "Pregnancy" : r.p("medicationType");
         if (due == null) {
             r.text(400, "dateOfEvent must be dd/MM/yyyy");
-        } else if (due <= today() || due > today() + 280 * DAY) {
+        } else if (due <= today()) {
             r.json(200, new LinkedHashMap<>());
         } else {
             maps(a, "schedulers").removeIf(x -> type.equals(x.get("medicationType")));
@@ -63,6 +64,9 @@ final class TrackerEndpoints {
             return out;
         }
         long base = pregnancy ? num(due, "dateOfEvent") - 280 * DAY : num(a, "dateOfBirth");
+        if (base > today()) {
+            return out;
+        }
         for (Map<String, Object> v : maps(db, pregnancy ? "pregnancyVisits" : "vaccines")) {
             long start = base + (pregnancy ? num(v, "fromWeek") * 7 : num(v, "ageDays")) * DAY;
             long end = pregnancy ? base + (num(v, "toWeek") * 7 + 6) * DAY : start + num(v, "windowDays") * DAY;
@@ -125,6 +129,7 @@ final class TrackerEndpoints {
                 a.put("vitals", new LinkedHashMap<>());
             }
             m(a.get("vitals")).putAll(values);
+            derive(a, m(a.get("vitals")));
             list(a, "healthRecords").add(obj("id", nextId(r.db()), "recordType", "FitnessVitals",
                     "startDate", rec.get("startDate") == null ? System.currentTimeMillis() : rec.get("startDate"),
                     "healthRecordMap", values));
@@ -145,5 +150,37 @@ final class TrackerEndpoints {
             list(a, "attended").add(obj("id", id, "attendedDate", rec.get("attendedDate")));
             r.json(200, rvo(0, "Record updated"));
         }
+    }
+
+    /** BMI, ideal weight, body fat (Deurenberg), BMR (Mifflin-St Jeor) and daily need from height, weight, age, sex. */
+    static void derive(Map<String, Object> a, Map<String, Object> v) {
+        double h = v.get("height") == null ? 0 : dbl(v.get("height")) / 100, w = v.get("weight") == null ? 0 : dbl(v.get("weight"));
+        if (h <= 0 || w <= 0) {
+            return;
+        }
+        double age = (System.currentTimeMillis() - num(a, "dateOfBirth")) / (365.25 * DAY), bmi = w / (h * h);
+        boolean male = num(a, "gender") == 1;
+        double bmr = 10 * w + 625 * h - 5 * age + (male ? 5 : -161);
+        v.put("bodyMassIndex", Math.round(bmi * 10) / 10.0);
+        v.put("idealBodyWeight", Math.round(22 * h * h * 10) / 10.0);
+        v.put("fatPercentage", Math.round((1.2 * bmi + 0.23 * age - (male ? 16.2 : 5.4)) * 10) / 10.0);
+        v.put("baseMetabolismRate", (double) Math.round(bmr));
+        v.put("dailyCalorieRequirement", (double) Math.round(bmr * 1.2));
+    }
+
+    /** The patient's stored records of one type, oldest first, as {healthRecord, startDate}. */
+    static void healthRecords(Req r) {
+        Map<String, Object> a = patient(r);
+        if (a == null) {
+            return;
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> x : maps(a, "healthRecords")) {
+            if (r.p("recordType") == null || r.p("recordType").equals(x.get("recordType"))) {
+                out.add(obj("healthRecord", x.get("healthRecordMap"), "startDate", x.get("startDate")));
+            }
+        }
+        out.sort((x, y) -> Long.compare(num(x, "startDate"), num(y, "startDate")));
+        r.json(200, out);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Paytm PG SDK's PaytmPGService. No payment gateway is reachable here, so every
- * transaction answers unpaid: it ends in onTransactionCancel, never in onTransactionResponse.
+ * transaction answers unpaid: a TXN_FAILURE response with RESPCODE 141 (not completed).
  */
 package com.paytm.pgsdk;
 
@@ -28,6 +28,8 @@ public class PaytmPGService {
         Bundle response = new Bundle();
         response.putString("ORDERID", order.requestParamMap.get("ORDER_ID"));
         response.putString("STATUS", "TXN_FAILURE");
-        callback.onTransactionCancel("Payment not made", response);
+        response.putString("RESPCODE", "141");
+        response.putString("RESPMSG", "User has not completed transaction.");
+        callback.onTransactionResponse(response);
     }
 }

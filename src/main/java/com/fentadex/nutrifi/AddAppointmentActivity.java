@@ -901,7 +901,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
 			com.fentadex.nutrifi.util.Log.d(TAG, "Url=" + profilePicUrl);
 
 			Picasso.with(this)
-					.load(profilePicUrl)
+					.load(AppVolley.rewriteUrl(profilePicUrl))
 					.error(R.drawable.doctor_profile_chat)
 					.transform(new CircleTransform())
 					.into(doctor_img);

@@ -68,6 +68,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -224,8 +225,8 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
         Calendar calendar = Calendar.getInstance();
         dialogEndDate = new DatePickerDialog
                 (getActivity(), android.R.style.Theme_Holo_Light_Dialog, endDateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        // The end picker cannot go earlier than the moment this fragment was created.
-        dialogEndDate.getDatePicker().setMinDate(calendar.getTimeInMillis());
+        // The end picker cannot go earlier than the day this fragment was created.
+        dialogEndDate.getDatePicker().setMinDate(new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
         // A transparent window background leaves only the Holo dialog content visible.
         dialogEndDate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -687,11 +688,11 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
 
             case R.id.startDateLayout:
 
-                // Rebuilt on each click with a minimum of now, so a start date before today cannot
+                // Rebuilt on each click with a minimum of today, so a start date before today cannot
                 // be picked.
                 final DatePickerDialog dialog = new DatePickerDialog
                         (getActivity(),android.R.style.Theme_Holo_Light_Dialog, startDateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                dialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
+                dialog.getDatePicker().setMinDate(new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
 

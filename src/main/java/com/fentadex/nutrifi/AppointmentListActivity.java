@@ -88,7 +88,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                 // Otherwise clinic builds list doctors first, and others book directly.
                 if (getResources().getInteger(R.integer.appointment_view_type) == 2) {
 
-                    Intent i = new Intent(AppointmentListActivity.this, AddAppointmentActivityEmpty.class);
+                    Intent i = new Intent(AppointmentListActivity.this, AddAppointmentActivity.class);
                     startActivity(i);
                 } else {
                     if (getResources().getBoolean(R.bool.is_clinic)) {

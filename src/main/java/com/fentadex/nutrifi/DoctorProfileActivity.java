@@ -70,7 +70,7 @@ public class DoctorProfileActivity extends AppCompatActivity {
             // The picture is fetched from the web service by appending the profile picture id to
             // the path. The placeholder stays visible until the download finishes.
             Picasso.with(this)
-                    .load("https://www.health-portal.example/webservices/getUploadedImage/" + orgMembersVO.getProfilePicId())
+                    .load(com.fentadex.nutrifi.util.AppVolley.rewriteUrl("https://www.health-portal.example/webservices/getUploadedImage/" + orgMembersVO.getProfilePicId()))
                     .placeholder(R.drawable.doctor_profile_chat)
                     .into(doctor_img);
 
@@ -100,12 +100,12 @@ public class DoctorProfileActivity extends AppCompatActivity {
                 // booking screens.
                 BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.BOOK_APPOINTMENT_CLICKED);
 
-                // An integer resource picks the booking screen. The value 2 opens
-                // AddAppointmentActivityEmpty with no extras; any other value opens
-                // AddAppointmentActivity with the doctor's details.
+                // An integer resource picks the booking form's start. The value 2 opens
+                // AddAppointmentActivity with no extras (the default doctor); any other value
+                // passes the doctor's details.
                 int appointmentViewType = getResources().getInteger(R.integer.appointment_view_type);
                 if(appointmentViewType == 2){
-                    Intent addAppointmentIntent = new Intent(DoctorProfileActivity.this, AddAppointmentActivityEmpty.class);
+                    Intent addAppointmentIntent = new Intent(DoctorProfileActivity.this, AddAppointmentActivity.class);
                     startActivity(addAppointmentIntent);
                 } else {
                     Intent addAppointmentIntent = new Intent(DoctorProfileActivity.this, AddAppointmentActivity.class);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.Log;
 
 public class EmergencyForumActivity extends AppCompatActivity {
@@ -56,7 +57,7 @@ public class EmergencyForumActivity extends AppCompatActivity {
             }
         });
 
-        webview.loadUrl("https://qa.health-portal.example/8/questions");
+        webview.loadUrl(AppVolley.rewriteUrl("https://qa.health-portal.example/8/questions"));
     }
 
 }

@@ -210,7 +210,7 @@ public class FoodDetailsActivity extends AppCompatActivity implements View.OnCli
         // parses.
         order.setQuantity(Integer.parseInt(quantity.getText().toString()));
         // the total view shows a "Rs : " prefix, so parse the plain value
-        order.setTotal(Double.parseDouble(totalPrice));
+        order.setPrice(Double.parseDouble(totalPrice));
         order.setEmailId(email.getText().toString());
 
         return order;

@@ -338,7 +338,7 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 
 
 			Log.d("fileUrl", fileUrl);
-			URL url = new URL(fileUrl);
+			URL url = new URL(AppVolley.rewriteUrl(fileUrl));
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.connect();

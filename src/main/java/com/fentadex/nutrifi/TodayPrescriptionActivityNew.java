@@ -155,11 +155,19 @@ public class TodayPrescriptionActivityNew extends BaseActivity implements View.O
      * true to match the layout, which shows both.
      */
     private boolean isFoodVisible = true, isMedicineVisible = true;
+    private static TodayPrescriptionActivityNew running;
+
+    /** Shows the fragment over the running dashboard (the medicine search of its medication pages). */
+    public static void switchFragment(Fragment fragment, String tag) {
+        running.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, tag)
+                .addToBackStack(tag).commit();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_dash_board);
+        running = this;
         initToolbar();
         // This shared Volley queue is used only for the logout request.
         mRequestQueue = AppVolley.getRequestQueue();
@@ -503,6 +511,9 @@ public class TodayPrescriptionActivityNew extends BaseActivity implements View.O
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (running == this) {
+            running = null;
+        }
         super.onDestroy();
     }
 

@@ -297,7 +297,7 @@ public class ChatAdapter extends BaseAdapter {
     public void downloadFile(String fileUrl, File directory){
         try{
             android.util.Log.d("fileUrl", fileUrl);
-            URL url = new URL(fileUrl);
+            URL url = new URL(AppVolley.rewriteUrl(fileUrl));
 
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentadex.muraliadari.R;
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.Constants;
 import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.RecordCommentsVO;
@@ -71,7 +72,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
                 Log.d("CommentsAdapter","Url="+url);
 
                 Picasso.with(context)
-                        .load(url)
+                        .load(AppVolley.rewriteUrl(url))
                         .placeholder(recordCommentsVO.getRoleId() != Constants.ROLE_PATIENT ? R.drawable.user_chat : placeHolder )
                         .into(holder.ivUserPic);
             } else {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.AddAppointmentActivity;
-import com.fentadex.nutrifi.AddAppointmentActivityEmpty;
 import com.fentadex.nutrifi.ChatActivity;
 import com.fentadex.nutrifi.DoctorProfileActivity;
 import com.fentadex.nutrifi.firebase.BaseLogAnalyticsEvents;
@@ -78,7 +77,7 @@ public class DoctorsAdapter extends RecyclerView.Adapter<DoctorsAdapter.ViewHold
                 // View type 2 opens the empty appointment screen without any member extras. Any
                 // other value passes this member's details to AddAppointmentActivity.
                 if (context.getResources().getInteger(R.integer.appointment_view_type) == 2) {
-                    context.startActivity(new Intent(context, AddAppointmentActivityEmpty.class));
+                    context.startActivity(new Intent(context, AddAppointmentActivity.class));
                 } else {
                     context.startActivity(new Intent(context, AddAppointmentActivity.class)
                             .putExtra("status", 1)
@@ -125,7 +124,7 @@ public class DoctorsAdapter extends RecyclerView.Adapter<DoctorsAdapter.ViewHold
             String URL = "https://www.clinic-portal.example/webservices/getUploadedImage/" + profilePicId;
             com.fentadex.nutrifi.util.Log.d("CommentsAdapter", "Url=" + URL);
             Picasso.with(context)
-                    .load(URL)
+                    .load(com.fentadex.nutrifi.util.AppVolley.rewriteUrl(URL))
                     .error(R.drawable.doctor_profile_chat)
                     .transform(new CircleTransform())
                     .into(holder.ivUserPic);

@@ -25,6 +25,7 @@ import com.fentadex.nutrifi.ReportPrescriptionDetailsActivity;
 import com.fentadex.nutrifi.firebase.BaseLogAnalyticsEvents;
 import com.fentadex.nutrifi.firebase.FireBaseEvents;
 import com.fentadex.nutrifi.util.AppUtil;
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.PatientFileCollection;
 
@@ -189,7 +190,7 @@ public class MyUploadsAdapter extends ArrayAdapter {
      */
     private StringRequest getNoOfComments(final HashMap<String, String> params, final TextView tvNoOfComments) {
 
-        StringRequest getNoOfComments = new StringRequest(Request.Method.POST,  "https://www.records-portal.example/recordComments/noOfComments", new Response.Listener<String>() {
+        StringRequest getNoOfComments = new StringRequest(Request.Method.POST,  AppVolley.rewriteUrl("https://www.records-portal.example/recordComments/noOfComments"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -265,7 +266,7 @@ public class MyUploadsAdapter extends ArrayAdapter {
                 }
             }
             try {
-                URL url=new URL(fileUrl);
+                URL url=new URL(AppVolley.rewriteUrl(fileUrl));
                 HttpURLConnection connect=(HttpURLConnection)url.openConnection();
                 connect.setRequestMethod("GET");
                 connect.setDoOutput(true);

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.firebase.BaseLogAnalyticsEvents;
@@ -108,7 +107,7 @@ public class FCMRegisterService extends IntentService implements TaskListner {
 
 
         BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.GCM_INFO_SAVED);
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = AppVolley.getRequestQueue();
         mRequestQueue.add(createRegistrationRequest(userProfileId, registrationId, apiKey));
     }
 

@@ -283,6 +283,7 @@ public class MealTimeFragment extends ListFragment implements View.OnClickListen
                     imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     SearchFoodFragment searchFood = SearchFoodFragment.newInstance(searchText.getText().toString() + "", getArguments().getString("param0") + "", getArguments().getString("dayPlanID"), getArguments().getLong("planId"));
                     searchFood.setTargetFragment(MealTimeFragment.this, 4545);
+                    getFragmentManager().beginTransaction().replace(getId(), searchFood).addToBackStack(null).commit();
                     searchText.setText("");
                 }
             }

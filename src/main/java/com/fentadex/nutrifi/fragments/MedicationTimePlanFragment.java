@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.NutritionApplication;
 import com.fentadex.nutrifi.SearchMedicineFragment;
-import com.fentadex.nutrifi.TodayPrescriptionActivity;
+import com.fentadex.nutrifi.TodayPrescriptionActivityNew;
 import com.fentadex.nutrifi.adapters.MedicationTimePlanAdapter;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.util.AppVolley;
@@ -95,7 +95,7 @@ public class MedicationTimePlanFragment extends ListFragment {
 					searchMedicineFragment.setTargetFragment( getTargetFragment(), REQUEST_CODE_ADD_MEDICINE );
 					// The search opens as a fragment inside the activity instead of a new
 					// activity.
-					TodayPrescriptionActivity.switchFragment( searchMedicineFragment, TAG );
+					TodayPrescriptionActivityNew.switchFragment( searchMedicineFragment, TAG );
 					searchText.setText("");
 				}
 			}

@@ -14,12 +14,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.firebase.BaseLogAnalyticsEvents;
 import com.fentadex.nutrifi.firebase.FireBaseEvents;
 import com.fentadex.nutrifi.util.AppUtil;
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.vo.ResponseVO;
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.Gson;
@@ -88,7 +88,7 @@ public class GCMRegistrationIntentService extends IntentService {
 
         BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.GCM_INFO_SAVED);
         // Get a RequestQueue
-        mRequestQueue = Volley.newRequestQueue(GCMRegistrationIntentService.this);
+        mRequestQueue = AppVolley.getRequestQueue();
 
         StringRequest registrationRequest =  createRegistrationRequest(userProfileId, token, apiKey);
         mRequestQueue.add(registrationRequest);

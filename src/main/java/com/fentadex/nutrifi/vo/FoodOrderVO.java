@@ -10,7 +10,6 @@ public class FoodOrderVO {
     String itemName;
     int quantity;
     double price;
-    double total;
     String orderId;
     String itemType;
     String deliveredBy;
@@ -61,8 +60,8 @@ public class FoodOrderVO {
         return price;
     }
 
-    public void setTotal(double total) {
-        this.total = total;
+    public void setPrice(double price) {
+        this.price = price;
     }
 
     public String getOrderId() {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.AddAppointmentActivity;
-import com.fentadex.nutrifi.AddAppointmentActivityEmpty;
 import com.fentadex.nutrifi.DoctorsListActivity;
 import com.fentadex.nutrifi.MainActivity;
 import com.fentadex.nutrifi.RecyclerViewAdapter1;
@@ -284,7 +283,7 @@ public class ChildActivity extends AppCompatActivity {
                                     // is_clinic flag chooses between the doctors list and the
                                     // appointment form.
                                     if(getResources().getInteger(R.integer.appointment_view_type) == 2){
-                                        Intent intent = new Intent(ChildActivity.this, AddAppointmentActivityEmpty.class);
+                                        Intent intent = new Intent(ChildActivity.this, AddAppointmentActivity.class);
                                         startActivity(intent);
                                     }else {
                                         if (ChildActivity.this.getResources().getBoolean(R.bool.is_clinic)) {
