@@ -31,9 +31,11 @@ for kind in main classes-only test; do
     done
 done
 
-stamp=$t/aapt.stamp
-newest=$(find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" "$base/pom.xml" "$base/build/aapt.sh" -newer "$stamp" 2>/dev/null | head -1 || true)
-if [ ! -f "$stamp" ] || [ -n "$newest" ]; then
+# aapt runs again only when the resources, manifest, assets or this build changed.
+stamp=$t/aapt.sig
+sig=$(find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" "$base/pom.xml" \
+    "$base/build/aapt.sh" -type f -print0 2>/dev/null | sort -z | xargs -0 md5sum | md5sum)
+if [ "$(cat "$stamp" 2>/dev/null)" != "$sig" ] || [ ! -f "$t/resources.ap_" ]; then
     res=()
     pkgs=com.paytm.pgsdk:com.facebook
     for d in "$t/aar/main"/*/; do
@@ -52,7 +54,7 @@ if [ ! -f "$stamp" ] || [ -n "$newest" ]; then
         -F "$t/resources.ap_" \
         --extra-packages "$pkgs" | grep -v 'Invalid ID 0x00000000' || true
     [ -f "$t/resources.ap_" ] || { echo "aapt failed"; exit 1; }
-    touch "$stamp"
+    echo "$sig" > "$stamp"
 fi
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
