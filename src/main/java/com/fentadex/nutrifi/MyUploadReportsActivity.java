@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.AuthFailureError;
@@ -30,7 +29,7 @@ import java.util.Map;
  * The patient's uploaded reports and prescriptions; each row opens ReportPrescriptionDetailsActivity.
  * The list is reloaded when a comment was added there (default pref file_upload_status).
  */
-public class MyUploadReportsActivity extends AppCompatActivity {
+public class MyUploadReportsActivity extends BaseActivity {
 
     private static final String TAG = MyUploadReportsActivity.class.getSimpleName();
     private ListView lvReports;
@@ -42,8 +41,7 @@ public class MyUploadReportsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_upload_reports);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.title_my_uploads);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setToolBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.fentadex.nutrifi;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -8,6 +9,8 @@ import com.fentadex.nutrifi.vo.ResponseVO;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -79,9 +82,11 @@ public final class AppTestSupport {
 
     /**
      * Signs the seed patient in without the login screen: the token and the verifyLogin reply are
-     * stored the way LoginActivity stores them (Nutrition prefs, DatabaseHandler.insertUsers).
+     * stored the way LoginActivity stores them (Nutrition prefs, DatabaseHandler.insertUsers). The
+     * phone-state permission LoginActivity asks for is granted, so the app's requests carry the token.
      */
     public static ResponseVO login(Context context) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         JSONObject token = new JSONObject(call("POST", "/api/login",
                 "{\"username\":\"" + USERNAME + "\",\"password\":\"" + PASSWORD + "\"}", null));
         String authorization = token.getString("token_type") + " " + token.getString("access_token");

@@ -1,6 +1,5 @@
 package com.fentadex.nutrifi;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,7 +40,6 @@ public class ChallengeTest {
     public void setUp() throws Exception {
         AppTestSupport.server();
         context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppTestSupport.login(context);
         SharedPreferences sp = context.getSharedPreferences("Nutrition", Context.MODE_PRIVATE);
         auth = sp.getString("token_type", "") + " " + sp.getString("access_token", "");

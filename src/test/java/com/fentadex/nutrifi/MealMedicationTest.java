@@ -1,6 +1,5 @@
 package com.fentadex.nutrifi;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -55,7 +54,6 @@ public class MealMedicationTest {
     public void setUp() throws Exception {
         AppTestSupport.server();
         context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppTestSupport.login(context);
         patientId = DatabaseHandler.dbInit(context).getLoggedInPatientId();
         date = (String) android.text.format.DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance());

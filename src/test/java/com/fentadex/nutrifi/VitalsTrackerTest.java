@@ -1,6 +1,5 @@
 package com.fentadex.nutrifi;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -50,7 +49,6 @@ public class VitalsTrackerTest {
     public void setUp() throws Exception {
         AppTestSupport.server();
         context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppTestSupport.login(context);
         // What LoginActivity does with the getSchemaKeys reply.
         String auth = context.getSharedPreferences("Nutrition", 0).getString("token_type", "") + " "
