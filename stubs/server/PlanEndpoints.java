@@ -40,6 +40,9 @@ final class PlanEndpoints {
         }
         for (Map<String, Object> d : maps(a, "nutritionDiary")) {
             Map<String, Object> food = food(db, num(d, "foodId"));
+            if (food == null) { // a food the catalogue lacks (a custom plan's) goes back as it was logged
+                food = obj("macroNutrients", obj(), "servingSizes", List.of(obj("servingSizeId", d.get("servingSizeId"))));
+            }
             Map<String, Object> o = new LinkedHashMap<>(d);
             o.put("patientId", a.get("patientId"));
             o.put("foodName", food.get("foodName"));
@@ -168,11 +171,12 @@ final class PlanEndpoints {
         }
         Long date = date(r.p("dateConsumed"));
         Map<String, Object> food = food(r.db(), r.l("foodId"));
-        if (food == null || date == null || r.l("noOfServings") < 0 || empty(r.p("timeKey"))) {
+        if (date == null || r.l("noOfServings") < 0 || empty(r.p("timeKey"))) {
             r.json(200, rvo(-1, "The meal could not be logged"));
             return;
         }
-        putMeal(r.db(), a, date, r.p("timeKey"), r.l("foodId"), str(serving(food, r.p("servingSizeId")), "servingSizeId"),
+        putMeal(r.db(), a, date, r.p("timeKey"), r.l("foodId"),
+                food == null ? r.p("servingSizeId") : str(serving(food, r.p("servingSizeId")), "servingSizeId"),
                 dbl(r.p("noOfServings")), r.p("timeConsumed"), r.p("planId"), r.p("dayPlanId"),
                 r.p("orgId") == null ? planOrg(a) : r.l("orgId"));
         r.json(200, rvo(0, "Meal logged"));

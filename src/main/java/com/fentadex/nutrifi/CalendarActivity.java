@@ -131,15 +131,11 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         // Must run before the fragment is (re)attached, because the fragment reads "date" from
         // this shared Bundle when it is shown.
         mBundle.putLong("date", calendar.getTimeInMillis());
-        // curreFragment is static, so it outlives this activity; the first CalendarTabFragment
-        // created is reused on later days and later launches, and only its first arguments Bundle
-        // is set here. Later dates reach it because mBundle is that same Bundle object, updated in
-        // place above.
-        if (curreFragment == null) {
-            fragment = new CalendarTabFragment();
-            curreFragment = fragment;
-            fragment.setArguments(mBundle);
-        }
+        // A new CalendarTabFragment for each day: replace() with the fragment already shown does
+        // nothing, so its tabs would keep the first day.
+        fragment = new CalendarTabFragment();
+        curreFragment = fragment;
+        fragment.setArguments(mBundle);
         switchFragment(curreFragment, curreFragment.getClass().getSimpleName());
     }
 

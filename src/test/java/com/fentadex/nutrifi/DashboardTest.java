@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -111,6 +112,8 @@ public class DashboardTest {
         boolean weekend = c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
         assertEquals(weekend ? 3 : 4, food.getAdapter().getCount());
         assertEquals("Breakfast", food.getAdapter().getPageTitle(0));
+        // The toolbar leaves the scrolling content room on screen.
+        assertTrue(food.getGlobalVisibleRect(new Rect()));
         // Seed: Metformin 08:30 and 20:30, Vitamin D3 13:30, one page per dose time (other tests may add more).
         assertTrue(meds.getAdapter().getCount() >= 3);
         assertTrue(text(a, R.id.protein_remaining).matches("[1-9][0-9]* g"));
@@ -157,8 +160,6 @@ public class DashboardTest {
 
     private CalendarActivity calendar(int tab) {
         context.getSharedPreferences("CalendarTab", Context.MODE_PRIVATE).edit().putInt("currentTab", tab).commit();
-        // The tab fragment is kept in a static field; each test's calendar starts afresh.
-        CalendarActivity.curreFragment = null;
         return Robolectric.buildActivity(CalendarActivity.class).setup().get();
     }
 
@@ -181,6 +182,17 @@ public class DashboardTest {
         shown.setTimeInMillis(tab(a, "tab1").getArguments().getLong("date"));
         yesterday.add(Calendar.DATE, -1);
         assertEquals(yesterday.get(Calendar.DAY_OF_YEAR), shown.get(Calendar.DAY_OF_YEAR));
+        // Weekdays plan 4 meals, weekends 3: step to a day of the other kind and the food tab follows.
+        boolean weekend = isWeekend(yesterday);
+        while (isWeekend(yesterday) == weekend) {
+            yesterday.add(Calendar.DATE, 1);
+            a.findViewById(R.id.right_arrow).performClick();
+        }
+        assertEquals(weekend ? 4 : 3, tab(a, "tab1").getListAdapter().getCount());
+    }
+
+    private static boolean isWeekend(Calendar c) {
+        return c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
     }
 
     @Test
@@ -245,6 +257,37 @@ public class DashboardTest {
         ViewPager food = dashboard().findViewById(R.id.food_pager);
         int last = food.getAdapter().getCount() - 1;
         assertEquals("Late snack", food.getAdapter().getPageTitle(last));
+    }
+
+    @Test
+    public void aTickedCustomPlanFoodIsLoggedOnTheNextSync() throws Exception {
+        CustomPlanActivity c = Robolectric.buildActivity(CustomPlanActivity.class).setup().get();
+        ((EditText) c.findViewById(R.id.custom_meal_time)).setText("11:45 pm");
+        ((EditText) c.findViewById(R.id.custom_food_name)).setText("Yoghurt");
+        c.findViewById(R.id.custom_plan_save).performClick();
+        TodayPrescriptionActivityNew a = dashboard();
+        ViewPager food = a.findViewById(R.id.food_pager);
+        food.setCurrentItem(food.getAdapter().getCount() - 1);
+        AppTestSupport.waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f ->
+                f instanceof DashBoardFoodPagerFragment && f.getArguments().getString("timePlanId").startsWith("C")
+                        && ((ListFragment) f).getListAdapter() != null));
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DashBoardFoodPagerFragment && f.getArguments().getString("timePlanId").startsWith("C")) {
+                unticked(((ListFragment) f).getListView(), R.id.food_checkBox).setChecked(true);
+            }
+        }
+        // Its food has no catalogue id (0); the sync still logs it and clears the dirty row.
+        assertEquals("Yoghurt", db.getLocalNutritionDiary().get(0).getFoodName());
+        assertEquals(0, db.getLocalNutritionDiary().get(0).getFoodId());
+        Intent app = new Intent(context, NutrifiSyncService.class).setAction("com.fentadex.nutrifi.services.action.app");
+        Robolectric.buildIntentService(NutrifiSyncService.class, app).create().handleIntent();
+        AppTestSupport.waitFor(() -> {
+            try {
+                return db.getLocalNutritionDiary().isEmpty();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     @Test
