@@ -71,7 +71,7 @@ final class AppointmentEndpoints {
         }
         List<Map<String, Object>> mine = new ArrayList<>();
         for (Map<String, Object> ap : maps(r.db(), "appointments")) {
-            if (num(ap, "patientId") == num(a, "patientId")) {
+            if (num(ap, "patientId") == num(a, "patientId") && num(ap, "status") != 4) { // 4: cancelled
                 mine.add(ap);
             }
         }

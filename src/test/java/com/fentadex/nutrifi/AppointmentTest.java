@@ -2,6 +2,7 @@ package com.fentadex.nutrifi;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -127,12 +128,18 @@ public class AppointmentTest {
     public void cancelSendsStatusFourAndDropsTheRow() throws Exception {
         AppointmentListActivity a = Robolectric.buildActivity(AppointmentListActivity.class).setup().get();
         RecyclerView rv = rows(a);
-        int shown = rv.getAdapter().getItemCount(), cancelled = count("status", "4");
+        int shown = rv.getAdapter().getItemCount(), listed = serverAppointments().length();
         details(rv).findViewById(R.id.text_cancel).performClick();
         confirm();
         assertEquals(shown - 1, rv.getAdapter().getItemCount());
         assertEquals(shown - 1, DatabaseHandler.dbInit(app).getAppointmentDetails().size());
-        waitFor(() -> count("status", "4") == cancelled + 1);
+        waitFor(() -> serverAppointments().length() == listed - 1);
+        // Reloaded from the server through the date picker, the cancelled one stays away.
+        RecyclerView.Adapter<?> before = rv.getAdapter();
+        a.findViewById(R.id.date_select).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rv.getAdapter() != before || a.findViewById(R.id.text_status).getVisibility() == View.VISIBLE);
+        assertEquals(shown - 1, rv.getAdapter() == before ? 0 : rv.getAdapter().getItemCount());
     }
 
     @Test

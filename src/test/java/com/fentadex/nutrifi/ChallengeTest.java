@@ -1,5 +1,7 @@
 package com.fentadex.nutrifi;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.database.ChallengesDbUtil;
+import com.fentadex.nutrifi.fcm.MyFirebaseMessagingService;
 import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.vo.DailyChallengeLog;
 import com.fentadex.nutrifi.vo.PatientChallengeVo;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -104,11 +108,18 @@ public class ChallengeTest {
     }
 
     @Test
-    public void animationMarksTheChallengeOpenedAndTapOpensMyChallenges() throws Exception {
+    public void challengePushOpensTheAnimationWhichMarksTheChallengeOpened() throws Exception {
         DailyChallengeLog log = todaysLog(3);
-        Intent intent = new Intent(context, AnimationActivity.class).putExtra("GCMGroupChallangeMessage",
-                "{\"challengeLogId\":" + log.getId() + ",\"groupId\":31,\"ownerName\":\"Dr. Rao\"}");
-        AnimationActivity activity = Robolectric.buildActivity(AnimationActivity.class, intent).setup().get();
+        RemoteMessage message = new RemoteMessage.Builder("clinic@fcm.googleapis.com")
+                .addData("gcm.n.e", "1")
+                .addData("gcm.n.title", "Challenge")
+                .addData("goTo", AnimationActivity.class.getName())
+                .addData("GCMGroupChallangeMessage", "{\"challengeLogId\":" + log.getId() + ",\"groupId\":31,\"ownerName\":\"Dr. Rao\"}")
+                .build();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message);
+        Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(123);
+        Intent[] tapped = shadowOf(n.contentIntent).getSavedIntents();
+        AnimationActivity activity = Robolectric.buildActivity(AnimationActivity.class, tapped[tapped.length - 1]).setup().get();
         assertEquals("Dr. Rao", ((TextView) activity.findViewById(R.id.owner_name_text)).getText().toString());
         AppTestSupport.waitFor(() -> {
             try {

@@ -23,6 +23,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.android.volley.toolbox.StringRequest;
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.fcm.FCMRegisterService;
@@ -34,6 +35,7 @@ import com.fentadex.nutrifi.services.BackgroundScanService;
 import com.fentadex.nutrifi.services.NotificationService;
 import com.fentadex.nutrifi.services.NutritionUpdateService;
 import com.fentadex.nutrifi.util.AppUtil;
+import com.fentadex.nutrifi.util.AppVolley;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -213,8 +216,21 @@ public class RemindersPushTest {
     @Test
     public void j44FcmTokenIsSavedAndMandatoryTopicsSubscribed() throws Exception {
         startFirebaseOnAPlayServicesDevice();
-        Robolectric.buildService(FCMRegisterService.class, new Intent()).create().startCommand(0, 1);
+        ServiceController<FCMRegisterService> fcm = Robolectric.buildService(FCMRegisterService.class, new Intent()).create().startCommand(0, 1);
         answerTokenRequest("fcm-token-1");
+        AppTestSupport.waitFor(() -> {
+            try {
+                return "fcm-token-1".equals(defaultRegId());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        // The service stops with its registration out; what the screens have on the app's queue goes on.
+        StringRequest screens = new StringRequest(AppVolley.rewriteUrl("https://www.diet-service.example/webservices/getHealthRecords"), null, null);
+        AppVolley.getRequestQueue().add(screens);
+        fcm.destroy();
+        assertFalse(screens.isCanceled());
+        Robolectric.buildService(FCMRegisterService.class, new Intent()).create().startCommand(0, 1);
         DatabaseHandler db = DatabaseHandler.dbInit(app);
         AppTestSupport.waitFor(() -> !db.getFCMTopics().isEmpty() && db.getUnSubscribedFCMTopics().size() == 1);
         assertEquals("fcm-token-1", AppUtil.getGcmPreferences(app).getString("registration_id", null));

@@ -17,6 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.firebase.BaseLogAnalyticsEvents;
@@ -107,13 +108,13 @@ public class FCMRegisterService extends IntentService implements TaskListner {
 
 
         BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.GCM_INFO_SAVED);
-        mRequestQueue = AppVolley.getRequestQueue();
+        mRequestQueue = Volley.newRequestQueue(this);
         mRequestQueue.add(createRegistrationRequest(userProfileId, registrationId, apiKey));
     }
 
 
     private StringRequest createRegistrationRequest(final long userProfileId, final String registrationId, final String apiKey) {
-        return new StringRequest(Request.Method.POST, "https://www.service-host.example/webservices/saveGCMInfo",
+        return new StringRequest(Request.Method.POST, AppVolley.rewriteUrl("https://www.service-host.example/webservices/saveGCMInfo"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -183,6 +183,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
                     intent = new Intent(this, cls);
+                    for (Map.Entry<String, String> entry : dataPayload.entrySet()) {
+                        intent.putExtra(entry.getKey(), entry.getValue());
+                    }
                 }
             }
         }

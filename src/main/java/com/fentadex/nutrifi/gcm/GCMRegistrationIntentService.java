@@ -14,6 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.firebase.BaseLogAnalyticsEvents;
@@ -88,7 +89,7 @@ public class GCMRegistrationIntentService extends IntentService {
 
         BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.GCM_INFO_SAVED);
         // Get a RequestQueue
-        mRequestQueue = AppVolley.getRequestQueue();
+        mRequestQueue = Volley.newRequestQueue(GCMRegistrationIntentService.this);
 
         StringRequest registrationRequest =  createRegistrationRequest(userProfileId, token, apiKey);
         mRequestQueue.add(registrationRequest);
@@ -97,7 +98,7 @@ public class GCMRegistrationIntentService extends IntentService {
 
     private StringRequest createRegistrationRequest(final long userProfileId, final String token, final String apiKey ) {
 
-        StringRequest registrationReq = new StringRequest(Request.Method.POST, "https://www.backend.example/webservices/saveGCMInfo",
+        StringRequest registrationReq = new StringRequest(Request.Method.POST, AppVolley.rewriteUrl("https://www.backend.example/webservices/saveGCMInfo"),
                 new Response.Listener<String>() {
 
                     @Override
