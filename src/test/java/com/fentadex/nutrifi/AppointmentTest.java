@@ -5,9 +5,11 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.services.GeofenceTransitionsIntentService;
 import com.fentadex.nutrifi.util.AppUtil;
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.vo.AppointmentQueueVO;
 import com.fentadex.nutrifi.vo.OrgMembersVO;
 import com.google.android.gms.location.Geofence;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +160,13 @@ public class AppointmentTest {
     }
 
     /** Clinic → tomorrow → Consultation → Morning → the first free slot → Book; the confirm dialog is left open. */
+    /** Requests on the app's queue whose replies have not been delivered yet. */
+    private static int inFlight() {
+        int[] n = {0};
+        AppVolley.getRequestQueue().cancelAll(r -> ++n[0] < 0);
+        return n[0];
+    }
+
     private AddAppointmentActivity pickFreeSlotTomorrow() {
         AddAppointmentActivity a = Robolectric.buildActivity(AddAppointmentActivity.class).setup().get();
         Spinner clinic = a.findViewById(R.id.aaa_org_spinner);
@@ -163,10 +174,11 @@ public class AppointmentTest {
         clinic.setSelection(1);
         ((Spinner) a.findViewById(R.id.aaa_appointmentType_spinner)).setSelection(1);
         GridView sessions = a.findViewById(R.id.gridview_sessions);
-        waitFor(() -> sessions.getAdapter() != null);
+        // Each choice above loads today's slots again; tomorrow's grid is the one shown once all replies are in.
+        waitFor(() -> sessions.getAdapter() != null && inFlight() == 0);
         ListAdapter today = sessions.getAdapter();
         a.findViewById(R.id.right_arrow).performClick();
-        waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter() != today);
+        waitFor(() -> sessions.getAdapter() != today && inFlight() == 0);
         sessions.performItemClick(null, 0, 0);
         Dialog slots = ShadowDialog.getLatestDialog();
         GridView grid = slots.findViewById(R.id.gridview_slots);
@@ -260,14 +272,22 @@ public class AppointmentTest {
     }
 
     @Test
-    public void leavingTheClinicPostsTheFeedbackNotification() {
+    public void homeRegistersTheClinicGeofenceWhoseExitPostsTheFeedbackNotification() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        // Play services would fire the PendingIntent the home screen registered; here it is fired by hand.
+        PendingIntent registered = PendingIntent.getService(app, 0, new Intent(app, GeofenceTransitionsIntentService.class), PendingIntent.FLAG_NO_CREATE);
         Parcelable fence = (Parcelable) new Geofence.Builder().setRequestId("clinic").setCircularRegion(17.4156, 78.4347, 200)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT).build();
         Parcel p = Parcel.obtain();
         fence.writeToParcel(p, 0);
         ArrayList<byte[]> fences = new ArrayList<>();
         fences.add(p.marshall());
-        Intent event = new Intent(app, GeofenceTransitionsIntentService.class)
+        Intent event = shadowOf(registered).getSavedIntent()
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_EXIT)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", fences);
         Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, event).create().handleIntent();
