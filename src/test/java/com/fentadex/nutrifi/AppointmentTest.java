@@ -118,7 +118,7 @@ public class AppointmentTest {
     public void listShowsAppointmentsWithCallAndMapInDetails() {
         AppointmentListActivity a = Robolectric.buildActivity(AppointmentListActivity.class).setup().get();
         RecyclerView rv = rows(a);
-        assertEquals("Dr. Anita Rao", ((TextView) rv.getChildAt(0).findViewById(R.id.doctor_name)).getText().toString());
+        assertEquals("Dr. Arun Mehta", ((TextView) rv.getChildAt(0).findViewById(R.id.doctor_name)).getText().toString());
         Dialog d = details(rv);
         d.findViewById(R.id.contact_number).performClick();
         confirm();
@@ -229,7 +229,7 @@ public class AppointmentTest {
     public void doctorsListOpensBookingProfileAndLocation() {
         DoctorsListActivity a = Robolectric.buildActivity(DoctorsListActivity.class).setup().get();
         View row = rows(a).getChildAt(0);
-        assertEquals("Dr. Anita Rao", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Dr. Arun Mehta", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.book_btn).performClick();
         Intent book = shadowOf(a).getNextStartedActivity();
         assertEquals(AddAppointmentActivity.class.getName(), book.getComponent().getClassName());
@@ -250,7 +250,7 @@ public class AppointmentTest {
         a.findViewById(R.id.btn_bookappointment).performClick();
         Intent book = shadowOf(a).getNextStartedActivity();
         assertEquals(AddAppointmentActivity.class.getName(), book.getComponent().getClassName());
-        assertEquals("Anita Rao", book.getStringExtra("displayName"));
+        assertEquals("Arun Mehta", book.getStringExtra("displayName"));
         assertEquals(901L, book.getLongExtra("profilePicId", 0));
     }
 

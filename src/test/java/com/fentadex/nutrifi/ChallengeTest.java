@@ -114,13 +114,13 @@ public class ChallengeTest {
                 .addData("gcm.n.e", "1")
                 .addData("gcm.n.title", "Challenge")
                 .addData("goTo", AnimationActivity.class.getName())
-                .addData("GCMGroupChallangeMessage", "{\"challengeLogId\":" + log.getId() + ",\"groupId\":31,\"ownerName\":\"Dr. Rao\"}")
+                .addData("GCMGroupChallangeMessage", "{\"challengeLogId\":" + log.getId() + ",\"groupId\":31,\"ownerName\":\"Dr. Arun Mehta\"}")
                 .build();
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message);
         Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(123);
         Intent[] tapped = shadowOf(n.contentIntent).getSavedIntents();
         AnimationActivity activity = Robolectric.buildActivity(AnimationActivity.class, tapped[tapped.length - 1]).setup().get();
-        assertEquals("Dr. Rao", ((TextView) activity.findViewById(R.id.owner_name_text)).getText().toString());
+        assertEquals("Dr. Arun Mehta", ((TextView) activity.findViewById(R.id.owner_name_text)).getText().toString());
         AppTestSupport.waitFor(() -> {
             try {
                 return challenges().getPatientChallenges().get(0).getStatus() == 2;
