@@ -3,8 +3,10 @@ package com.fentadex.nutrifi;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 
 import com.fentadex.nutrifi.database.DatabaseHandler;
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.vo.ResponseVO;
 import com.google.gson.Gson;
 
@@ -19,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -56,6 +59,23 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Requests on the app's queue whose replies have not been delivered yet. */
+    public static int inFlight() {
+        int[] n = {0};
+        AppVolley.getRequestQueue().cancelAll(r -> ++n[0] < 0);
+        return n[0];
+    }
+
+    /**
+     * Waits for the app's background loads and replies and delivers them, so that none of them
+     * reaches the main looper of the next test.
+     */
+    public static void settle() {
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty() && inFlight() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Sends a request to the stub server and returns the body. */

@@ -26,7 +26,6 @@ import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.services.GeofenceTransitionsIntentService;
 import com.fentadex.nutrifi.util.AppUtil;
-import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.vo.AppointmentQueueVO;
 import com.fentadex.nutrifi.vo.OrgMembersVO;
 import com.google.android.gms.location.Geofence;
@@ -160,13 +159,6 @@ public class AppointmentTest {
     }
 
     /** Clinic → tomorrow → Consultation → Morning → the first free slot → Book; the confirm dialog is left open. */
-    /** Requests on the app's queue whose replies have not been delivered yet. */
-    private static int inFlight() {
-        int[] n = {0};
-        AppVolley.getRequestQueue().cancelAll(r -> ++n[0] < 0);
-        return n[0];
-    }
-
     private AddAppointmentActivity pickFreeSlotTomorrow() {
         AddAppointmentActivity a = Robolectric.buildActivity(AddAppointmentActivity.class).setup().get();
         Spinner clinic = a.findViewById(R.id.aaa_org_spinner);
@@ -175,10 +167,10 @@ public class AppointmentTest {
         ((Spinner) a.findViewById(R.id.aaa_appointmentType_spinner)).setSelection(1);
         GridView sessions = a.findViewById(R.id.gridview_sessions);
         // Each choice above loads today's slots again; tomorrow's grid is the one shown once all replies are in.
-        waitFor(() -> sessions.getAdapter() != null && inFlight() == 0);
+        waitFor(() -> sessions.getAdapter() != null && AppTestSupport.inFlight() == 0);
         ListAdapter today = sessions.getAdapter();
         a.findViewById(R.id.right_arrow).performClick();
-        waitFor(() -> sessions.getAdapter() != today && inFlight() == 0);
+        waitFor(() -> sessions.getAdapter() != today && AppTestSupport.inFlight() == 0);
         sessions.performItemClick(null, 0, 0);
         Dialog slots = ShadowDialog.getLatestDialog();
         GridView grid = slots.findViewById(R.id.gridview_slots);

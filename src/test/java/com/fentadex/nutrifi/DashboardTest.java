@@ -32,6 +32,7 @@ import com.fentadex.nutrifi.vo.ResponseVO;
 import com.fentadex.nutrifi.vo.UserRecordVO;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class DashboardTest {
         DatabaseHandler.dbInit(context).deleteDatabaseAndClearStaticVariables(context);
         AppTestSupport.login(context);
         db = DatabaseHandler.dbInit(context);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
     }
 
     private TodayPrescriptionActivityNew dashboard() {
