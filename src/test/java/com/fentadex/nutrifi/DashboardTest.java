@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,12 +79,12 @@ public class DashboardTest {
         return Robolectric.buildActivity(TodayPrescriptionActivityNew.class).setup().get();
     }
 
-    /** An unticked box on the loaded dashboard pages of the given type (earlier tests may have logged some). */
-    private static CheckBox untickedOnPage(TodayPrescriptionActivityNew a, Class<?> type, int id) {
+    /** An unticked box on the loaded dashboard pages the test accepts (earlier tests may have logged some). */
+    private static CheckBox untickedOnPage(TodayPrescriptionActivityNew a, Predicate<Fragment> page, int id) {
         AppTestSupport.waitFor(() -> a.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> type.isInstance(f) && ((ListFragment) f).getListAdapter() != null));
+                .anyMatch(f -> page.test(f) && ((ListFragment) f).getListAdapter() != null));
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && ((ListFragment) f).getListAdapter() != null) {
+            if (page.test(f) && ((ListFragment) f).getListAdapter() != null) {
                 try {
                     return unticked(((ListFragment) f).getListView(), id);
                 } catch (AssertionError nextPage) {
@@ -136,7 +137,7 @@ public class DashboardTest {
     public void tickingAFoodStoresADirtyDiaryRowAndLowersTheRemainingFigures() throws Exception {
         TodayPrescriptionActivityNew a = dashboard();
         String before = text(a, R.id.cal_remaining);
-        CheckBox box = untickedOnPage(a, DashBoardFoodPagerFragment.class, R.id.food_checkBox);
+        CheckBox box = untickedOnPage(a, DashBoardFoodPagerFragment.class::isInstance, R.id.food_checkBox);
         box.setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<NutritionDiaryVO> dirty = db.getLocalNutritionDiary();
@@ -148,7 +149,7 @@ public class DashboardTest {
     @Test
     public void tickingADoseStoresADirtyMedicationDiaryRow() throws Exception {
         TodayPrescriptionActivityNew a = dashboard();
-        CheckBox box = untickedOnPage(a, MedicationTimePlanFragment.class, R.id.checkBoxMedication);
+        CheckBox box = untickedOnPage(a, MedicationTimePlanFragment.class::isInstance, R.id.checkBoxMedication);
         box.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, db.getDirtyMedicationEnteries().size());
@@ -274,14 +275,8 @@ public class DashboardTest {
         TodayPrescriptionActivityNew a = dashboard();
         ViewPager food = a.findViewById(R.id.food_pager);
         food.setCurrentItem(food.getAdapter().getCount() - 1);
-        AppTestSupport.waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f ->
-                f instanceof DashBoardFoodPagerFragment && f.getArguments().getString("timePlanId").startsWith("C")
-                        && ((ListFragment) f).getListAdapter() != null));
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DashBoardFoodPagerFragment && f.getArguments().getString("timePlanId").startsWith("C")) {
-                unticked(((ListFragment) f).getListView(), R.id.food_checkBox).setChecked(true);
-            }
-        }
+        untickedOnPage(a, f -> f instanceof DashBoardFoodPagerFragment && f.getArguments().getString("timePlanId").startsWith("C"),
+                R.id.food_checkBox).setChecked(true);
         // Its food has no catalogue id (0); the sync still logs it and clears the dirty row.
         assertEquals("Yoghurt", db.getLocalNutritionDiary().get(0).getFoodName());
         assertEquals(0, db.getLocalNutritionDiary().get(0).getFoodId());
@@ -299,8 +294,8 @@ public class DashboardTest {
     @Test
     public void syncUploadsTheTickedRowsAndClearsThem() throws Exception {
         TodayPrescriptionActivityNew a = dashboard();
-        untickedOnPage(a, DashBoardFoodPagerFragment.class, R.id.food_checkBox).setChecked(true);
-        untickedOnPage(a, MedicationTimePlanFragment.class, R.id.checkBoxMedication).performClick();
+        untickedOnPage(a, DashBoardFoodPagerFragment.class::isInstance, R.id.food_checkBox).setChecked(true);
+        untickedOnPage(a, MedicationTimePlanFragment.class::isInstance, R.id.checkBoxMedication).performClick();
         String food = db.getLocalNutritionDiary().get(0).getTimeKey();
         // Ten seconds after the last tick the dashboard starts the sync with the tick's action.
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
