@@ -302,6 +302,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
 				// changes, but the sessions are not reloaded.
 				if (leavedates != null) {
 					if (leavedates.contains(android.text.format.DateFormat.format("yyyy-MM-dd", calendar.getTime()))) {
+						appoinmentTime = String.valueOf(calendar.getTime());
 						text_app_empty.setVisibility(View.VISIBLE);
 						gridview_sessions.setAdapter(null);
 						gridview_sessions.deferNotifyDataSetChanged();
@@ -963,6 +964,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
 							date_view.setText(date);
 							if (leavedates != null) {
 								if (leavedates.contains(android.text.format.DateFormat.format("yyyy-MM-dd", calendar.getTime()))) {
+									appoinmentTime = String.valueOf(calendar.getTime());
 									text_app_empty.setVisibility(View.VISIBLE);
 									gridview_sessions.setAdapter(null);
 									gridview_sessions.deferNotifyDataSetChanged();
@@ -993,6 +995,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
 						date_view.setText(date);
 						if (leavedates != null) {
 							if (leavedates.contains(android.text.format.DateFormat.format("yyyy-MM-dd", calendar.getTime()))) {
+								appoinmentTime = String.valueOf(calendar.getTime());
 								left.setVisibility(View.VISIBLE);
 								text_app_empty.setVisibility(View.VISIBLE);
 								gridview_sessions.setAdapter(null);
@@ -1159,7 +1162,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
                                             // Parses TXNDATE as returned in the bundle. If parsing
                                             // fails the date view stays empty and the dialog still
                                             // shows.
-                                            String inputPattern = "yyyy-MM-dd HH:mm:ss.sss";
+                                            String inputPattern = "yyyy-MM-dd HH:mm:ss.SSS";
                                             String outputPattern = "EEE, d MMM yyyy, hh:mm a";
                                             SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
                                             SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
@@ -1245,6 +1248,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
 
                     } catch (JSONException ex) {
                         ex.printStackTrace();
+                        AppUtil.showToast(AddAppointmentActivity.this, getString(R.string.networkError));
                     }
                 } else {
                     AppUtil.showToast(AddAppointmentActivity.this, getString(R.string.networkError));
