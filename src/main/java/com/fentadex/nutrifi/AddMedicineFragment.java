@@ -153,6 +153,7 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
             startDate.set(Calendar.HOUR_OF_DAY, 0);
             startDate.set(Calendar.MINUTE, 0);
             startDate.set(Calendar.SECOND, 0);
+            startDate.set(Calendar.MILLISECOND, 0);
 
             // EEEE gives the full weekday name and MMM the short month name in the default locale.
             // For example, picking 5 March in an English locale shows 5, that day's weekday name,
@@ -188,6 +189,7 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
             endDate.set(Calendar.HOUR_OF_DAY, 0);
             endDate.set(Calendar.MINUTE, 0);
             endDate.set(Calendar.SECOND, 0);
+            endDate.set(Calendar.MILLISECOND, 0);
 
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
             String dayOfTheWeek1 = sdf.format(endDate.getTime());
@@ -774,7 +776,7 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
 
         // Dates serialize with this pattern. hh is the 12-hour field and the pattern has no AM/PM
         // marker, so a date cleared to midnight prints its time as 12:00:00.
-        Gson gson = new GsonBuilder().setDateFormat("EEE MMM d hh:mm:ss Z yyyy").create();
+        Gson gson = new GsonBuilder().setDateFormat("EEE MMM d HH:mm:ss Z yyyy").create();
         String patientDetailsJson = gson.toJson(medicationVO);
         Log.d(TAG, "Medication json : " + patientDetailsJson);
         return patientDetailsJson;
