@@ -119,19 +119,18 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Any failure while reading or sorting cached rows is only printed, and the list is then
-        // left unset.
+        // Any failure while reading or sorting cached rows is printed and the list is then loaded
+        // from the server.
         try {
             ArrayList<AppointmentQueueVO> postsList = dh.getAppointmentDetails();
             Log.e("getAppointmentDetails", "" + postsList.size());
             if (postsList.size() > 0) {
-                // The comparator never returns 0, so equal times compare inconsistently;
-                // Collections.sort can then throw IllegalArgumentException. A null time also
-                // throws.
+                // Appointments are ordered by time; equal times compare as 0 and missing times
+                // sort first.
                 Collections.sort(postsList, new Comparator<AppointmentQueueVO>() {
                     @Override
                     public int compare(final AppointmentQueueVO object1, final AppointmentQueueVO object2) {
-                        return object1.getTimeOfAppointment().after(object2.getTimeOfAppointment()) ? 1 : -1;
+                        return compareAppointmentTimes(object1, object2);
                     }
                 });
                 recyclerView.setAdapter(new AppointmentsAdapter_v2(AppointmentListActivity.this, postsList, new AppointmentsAdapter_v2.OnItemClickListener() {
@@ -143,7 +142,15 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            getAppointmentsData();
         }
+    }
+
+    private static int compareAppointmentTimes(AppointmentQueueVO a, AppointmentQueueVO b) {
+        if (a.getTimeOfAppointment() == null) return b.getTimeOfAppointment() == null ? 0 : -1;
+        if (b.getTimeOfAppointment() == null) return 1;
+        if (a.getTimeOfAppointment().after(b.getTimeOfAppointment())) return 1;
+        return b.getTimeOfAppointment().after(a.getTimeOfAppointment()) ? -1 : 0;
     }
 
     private void getAppointmentsData() {
@@ -190,7 +197,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                         Collections.sort(postsList, new Comparator<AppointmentQueueVO>() {
                             @Override
                             public int compare(final AppointmentQueueVO object1, final AppointmentQueueVO object2) {
-                                return object1.getTimeOfAppointment().after(object2.getTimeOfAppointment()) ? 1 : -1;
+                                return compareAppointmentTimes(object1, object2);
                             }
                         });
                         try {
