@@ -43,7 +43,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         mBundle = getIntent().getExtras();
         // A missing extra or a stored 0 both mean "open on the current time"; epoch zero itself
         // can therefore never be requested.
-        long date = mBundle != null ? mBundle.getLong("date") : 0;
+        long date = savedInstanceState != null ? savedInstanceState.getLong("date")
+                : mBundle != null ? mBundle.getLong("date") : 0;
         if (date != 0) calendar.setTimeInMillis(date);
         setDate();
         ImageView leftArrow = (ImageView) findViewById(R.id.left_arrow);
@@ -89,6 +90,12 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         tracker.setScreenName(TAG);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("date", calendar.getTimeInMillis());
     }
 
     private void setDate() {
@@ -156,6 +163,15 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         super.onStop();
         // Resets the saved tab to the first one each time the screen leaves view.
         getPreferences(MODE_PRIVATE).edit().putInt("currentTab", 0).commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fragmentManager == getSupportFragmentManager()) {
+            fragmentManager = null;
+            curreFragment = null;
+        }
+        super.onDestroy();
     }
 
 
