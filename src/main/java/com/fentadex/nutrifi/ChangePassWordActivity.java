@@ -155,8 +155,8 @@ public class ChangePassWordActivity extends BaseActivity {
         old_password.setError(null);
 
         String ePassword = old_password.getText().toString().trim();
-        String nPassword = newPassEditText.getText().toString();
-        String rPassword = confirmPassEditText.getText().toString();
+        String nPassword = newPassEditText.getText().toString().trim();
+        String rPassword = confirmPassEditText.getText().toString().trim();
 
         View focusView = null;
         boolean cancel = false;
@@ -202,7 +202,7 @@ public class ChangePassWordActivity extends BaseActivity {
 
 
     private StringRequest createUpdateRequest(final String userName, final String oldPassword, final String newPassWord, final String confirmPassWord) {
-        if (dialog == null)
+        if (dialog == null || !dialog.isShowing())
             dialog = AppUtil.showProgressDialog(ChangePassWordActivity.this);
 
         return new StringRequest(Request.Method.POST, "https://api.nutrition.example/webservices/saveUpdatePassword", new Response.Listener<String>() {
@@ -226,10 +226,14 @@ public class ChangePassWordActivity extends BaseActivity {
                         responseHandler(responseVO);
                     } else {
                         AppUtil.showToast(getApplicationContext(), getString(R.string.networkError));
+                        if (dialog != null)
+                            dialog.dismiss();
                     }
 
                 } else {
                     AppUtil.showToast(getApplicationContext(), getString(R.string.networkError));
+                    if (dialog != null)
+                        dialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -311,9 +315,16 @@ public class ChangePassWordActivity extends BaseActivity {
                                     mRequestQueue.add(createVerifyLoginRequest());
 
 
+                                } else {
+                                    AppUtil.showToast(ChangePassWordActivity.this, getString(R.string.networkError));
+                                    if (dialog != null)
+                                        dialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                AppUtil.showToast(ChangePassWordActivity.this, getString(R.string.networkError));
+                                if (dialog != null)
+                                    dialog.dismiss();
                             }
                         }
                     }
@@ -369,11 +380,13 @@ public class ChangePassWordActivity extends BaseActivity {
                     Type rType = new TypeToken<ResponseVO>() {
                     }.getType();
 
+                    logginResponseVO = null;
                     // parse json string back to object
                     try {
                         Log.d("ChangePassWordActivity", "Parsing Response VO");
                         logginResponseVO = gson.fromJson(response, rType);
-                        Log.d("ChangePassWordActivity", "--->" + logginResponseVO.getCode() + logginResponseVO.getResponse());
+                        if (logginResponseVO != null)
+                            Log.d("ChangePassWordActivity", "--->" + logginResponseVO.getCode() + logginResponseVO.getResponse());
                     } catch (JsonParseException jSE) {
                         Log.e("ChangePassWordActivity", "Exception Parsing Response VO : " + jSE.getMessage());
                     }

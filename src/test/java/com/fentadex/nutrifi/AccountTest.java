@@ -138,11 +138,12 @@ public class AccountTest {
         assertEquals("welcome1", intent.getStringExtra("old_password"));
         ChangePassWordActivity c = Robolectric.buildActivity(ChangePassWordActivity.class, intent).setup().get();
         assertFalse(c.findViewById(R.id.old_password).isEnabled());
-        type(c, R.id.new_password, "welcome2");
-        type(c, R.id.re_enter_password, "welcome2");
+        type(c, R.id.new_password, "welcome2 ");
+        type(c, R.id.re_enter_password, "welcome2 ");
         ((EditText) c.findViewById(R.id.re_enter_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(MainActivity.class.getName(), next(c).getComponent().getClassName());
         assertEquals(5002, DatabaseHandler.dbInit(context).getLoggedInPatientId());
+        assertTrue(token("9123456780", "welcome2") != null);
     }
 
     @Test
