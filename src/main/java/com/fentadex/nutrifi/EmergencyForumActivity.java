@@ -45,8 +45,8 @@ public class EmergencyForumActivity extends AppCompatActivity {
         webview.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
                 // WebView reports 0 to 100, while the window progress bar runs 0 to 10000.
-                // Multiplying by 1000 maps 50 to 5000, which is half full.
-                activity1.setProgress(progress * 1000);
+                // Multiplying by 100 maps 50 to 5000, which is half full.
+                activity1.setProgress(progress * 100);
             }
         });
 
