@@ -173,7 +173,8 @@ public class FoodDetailsActivity extends AppCompatActivity implements View.OnCli
     {
         SmsManager sms = SmsManager.getDefault();
         // The sent and delivery intents are null, so no send or delivery result comes back.
-        sms.sendTextMessage(phoneNumber, null, message, null, null);
+        ArrayList<String> parts = sms.divideMessage(message);
+        sms.sendMultipartTextMessage(phoneNumber, null, parts, null, null);
     }
 
     /**

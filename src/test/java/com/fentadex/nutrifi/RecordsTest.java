@@ -23,8 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -110,6 +115,7 @@ public class RecordsTest {
     }
 
     @Test
+    @Config(shadows = SmsParts.class)
     public void checkoutStoresOrderAndTextsIt() {
         Intent intent = new Intent(context, FoodDetailsActivity.class).putExtra("cartItems",
                 "[{\"itemName\":\"Millet khichdi\",\"quantity\":2,\"price\":120.0},{\"itemName\":\"Sprouts salad\",\"quantity\":1,\"price\":80.0}]");
@@ -134,9 +140,23 @@ public class RecordsTest {
             assertEquals("asha@example.com", c.getString(3));
         }
         assertEquals(context.getString(R.string.nutrifi_mobile),
-                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+                shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals("P:Millet khichdi-2   240.0\nSprouts salad-1   80.0\n, Q:3,Total:Rs 320.0,Name:" + name.getText()
                         + ",Email:asha@example.com,Address:12 MG Road",
-                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+                String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
+    }
+
+    /** Robolectric has no SMS service to split a text; one SMS holds 160 characters, a part of a longer one 153. */
+    @Implements(SmsManager.class)
+    public static class SmsParts extends ShadowSmsManager {
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            ArrayList<String> parts = new ArrayList<>();
+            int size = text.length() <= 160 ? 160 : 153;
+            for (int i = 0; i < text.length(); i += size) {
+                parts.add(text.substring(i, Math.min(text.length(), i + size)));
+            }
+            return parts;
+        }
     }
 }
