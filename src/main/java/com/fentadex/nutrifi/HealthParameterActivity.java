@@ -22,6 +22,10 @@ public class HealthParameterActivity extends AppCompatActivity {
         TabLayout tabs = findViewById(R.id.health_tabs);
         tabs.addTab(tabs.newTab().setText(R.string.health_tab_summary));
         tabs.addTab(tabs.newTab().setText(R.string.health_tab_vitals));
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(R.id.health_container) instanceof TypeVitalFragment) {
+            tabs.getTabAt(1).select();
+        }
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
