@@ -296,11 +296,14 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
                         if (jsonObject.has("access_token")) {
                             storeCredentialsInSP(jsonObject);
                             mRequestQueue.add(createverifyLoginRequest());
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                showProgress(false);
+                AppUtil.showToast(LoginActivity.this, getString(R.string.networkError));
             }
         }, new Response.ErrorListener() {
             @Override
@@ -373,10 +376,12 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
                     Log.d(TAG, "Got webservice response");
                     Gson gson = new Gson();
                     Type type = new TypeToken<ResponseVO>(){}.getType();
+                    logginResponseVO = null;
                     try {
                         Log.d(TAG, "Parsing Response VO");
                         logginResponseVO = gson.fromJson(response, type);
-                        Log.d(TAG, "--->"+logginResponseVO.getCode()+logginResponseVO.getResponse());
+                        if (logginResponseVO != null)
+                            Log.d(TAG, "--->"+logginResponseVO.getCode()+logginResponseVO.getResponse());
                     } catch (JsonParseException e) {
                         Log.e(TAG, "Exception Parsing Response VO : " + e.getMessage());
                     }
