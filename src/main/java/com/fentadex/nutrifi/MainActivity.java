@@ -114,7 +114,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         GeofencingRequest request = new GeofencingRequest.Builder()
                 .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER).addGeofence(clinic).build();
         PendingIntent transitions = PendingIntent.getService(this, 0,
-                new Intent(this, GeofenceTransitionsIntentService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent(this, GeofenceTransitionsIntentService.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         LocationServices.getGeofencingClient(this).addGeofences(request, transitions)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
