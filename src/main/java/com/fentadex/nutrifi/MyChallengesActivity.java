@@ -245,10 +245,10 @@ public class MyChallengesActivity extends BaseActivity {
                                 // should be stored. The rows shown afterwards come from
                                 // loadChallengesFromDB, which reassigns this field.
                                 patientChallengeVo = gson.fromJson(response, PatientChallengeVo.class);
-                                Log.d("MyChallengesActivity", "--->" + patientChallengeVo.getPatientChallenges().size());
+                                Log.d("MyChallengesActivity", "--->" + (patientChallengeVo == null || patientChallengeVo.getPatientChallenges() == null ? 0 : patientChallengeVo.getPatientChallenges().size()));
                                 // Only a non-empty list is written to the database, so an empty
                                 // response leaves the stored challenges untouched.
-                                if (patientChallengeVo.getPatientChallenges() != null && patientChallengeVo.getPatientChallenges().size()!=0) {
+                                if (patientChallengeVo != null && patientChallengeVo.getPatientChallenges() != null && patientChallengeVo.getPatientChallenges().size()!=0) {
                                     //Store in DB
                                     ChallengesDbUtil.storeAllDailyChallenges(patientChallengeVo, MyChallengesActivity.this.getApplicationContext());
                                     //Update from DB
@@ -263,7 +263,7 @@ public class MyChallengesActivity extends BaseActivity {
                                 // null object or an empty list shows the empty message, and a
                                 // non-empty list was already shown by the reload above.
                                 if (patientChallengeVo != null){
-                                    if (patientChallengeVo.getPatientChallenges().size() == 0) {
+                                    if (patientChallengeVo.getPatientChallenges() == null || patientChallengeVo.getPatientChallenges().size() == 0) {
                                         mRecyclerView.setVisibility(View.GONE);
                                         findViewById(R.id.challenge_empty_msg).setVisibility(View.VISIBLE);
                                     }
