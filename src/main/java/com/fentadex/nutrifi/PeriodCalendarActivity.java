@@ -115,6 +115,7 @@ public class PeriodCalendarActivity extends BaseActivity {
                         // the selection background is cleared and "0 %" is shown.
                         compactCalendarView.setCurrentSelectedDayIndicatorStyle(2);
                         compactCalendarView.setCurrentSelectedDayBackgroundColor(ContextCompat.getColor(PeriodCalendarActivity.this, R.color.fentadex_dark_orange));
+                        tvPercentage.setText((CharSequence) events.get(0).getData());
                     } else {
                         compactCalendarView.setCurrentSelectedDayBackgroundColor(0);
                         tvPercentage.setText("0 %");
@@ -180,7 +181,7 @@ public class PeriodCalendarActivity extends BaseActivity {
         // block is skipped.
         if (!nextDatePeriod.isEmpty()) {
             for (int i = 0; i < 100; i++) {// Note: only 100 cycles will be shown on calendar
-                String date = calculateAllNextDays(nextDatePeriod, i, cycleDays);
+                String date = nextDatePeriod;
                 if (!date.isEmpty()) {
                     long ovulDays = calculateOvalDays(date);
                     addEventsForOval(ovulDays);
