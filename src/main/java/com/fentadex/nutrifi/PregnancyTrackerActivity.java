@@ -256,12 +256,13 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
                                     datePickerLay.setVisibility(View.GONE);
                                     Collections.sort(pregnencyVOs, new Comparator<HealthRecordVO>() {
                                         public int compare(HealthRecordVO one, HealthRecordVO other) {
-                                            // Orders entries by end date, earliest first; any pair
-                                            // where either end date is null compares as equal and
-                                            // keeps its relative order.
+                                            // Orders entries by end date, earliest first; entries
+                                            // without one keep their order after the dated ones.
                                             if (one.getEndDate() != null && other.getEndDate() != null)
                                                 return one.getEndDate().compareTo(other.getEndDate());
-                                            return 0;
+                                            if (one.getEndDate() == other.getEndDate())
+                                                return 0;
+                                            return one.getEndDate() == null ? 1 : -1;
                                         }
                                     });
                                     com.fentadex.nutrifi.util.Log.d("PregnancyTrackerActivity", "--->" + pregnencyVOs.size());
@@ -539,6 +540,7 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
                         findViewById(R.id.vaccination_empty_msg).setVisibility(View.GONE);
                     } catch (JsonParseException e) {
                         com.fentadex.nutrifi.util.Log.e("PregnancyTrackerActivity", "Exception Parsing Response VO : " + e.getMessage());
+                        Toast.makeText(PregnancyTrackerActivity.this, "Unable to fetch the data", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
