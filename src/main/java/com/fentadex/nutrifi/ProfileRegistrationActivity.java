@@ -193,6 +193,7 @@ public class ProfileRegistrationActivity extends AppCompatActivity implements Vi
                         responseHandler(responseVO);
                     } else {
                         AppUtil.showToast(getApplicationContext(), getString(R.string.networkError));
+                        showProgress(false);
                     }
                 } else {
                     AppUtil.showToast(getApplicationContext(), getString(R.string.networkError));
@@ -244,6 +245,7 @@ public class ProfileRegistrationActivity extends AppCompatActivity implements Vi
        }else if (statusCode != 0) {
            AppUtil.showToast(getApplicationContext(), responseVO.getResponse());
            Log.e("ProfileRegistrationActivity","====>"+responseVO.toString());
+           showProgress(false);
        }
     }
 
@@ -280,9 +282,14 @@ public class ProfileRegistrationActivity extends AppCompatActivity implements Vi
                             storeCredentialsInSP(jsonObject);
                             mRequestQueue.add(createverifyLoginRequest());
 
+                        } else {
+                            showProgress(false);
+                            AppUtil.showToast(ProfileRegistrationActivity.this, getString(R.string.networkError));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showProgress(false);
+                        AppUtil.showToast(ProfileRegistrationActivity.this, getString(R.string.networkError));
                     }
                 }
             }
@@ -371,12 +378,14 @@ public class ProfileRegistrationActivity extends AppCompatActivity implements Vi
                     Type collectionType = new TypeToken<ResponseVO>() {
                     }.getType();
 
+                    // logginResponseVO is a field; it is cleared first so that a failed parse
+                    // does not route a value from an earlier response below.
+                    logginResponseVO = null;
                     try {
                         Log.d("ProfileRegistrationActivity", "Parsing Response VO");
-                        // logginResponseVO is a field, so if parsing fails here any value from an
-                        // earlier response stays in place and is routed below.
                         logginResponseVO = gson.fromJson(response, collectionType);
-                        Log.d("ProfileRegistrationActivity", "--->" + logginResponseVO.getCode() + logginResponseVO.getResponse());
+                        if (logginResponseVO != null)
+                            Log.d("ProfileRegistrationActivity", "--->" + logginResponseVO.getCode() + logginResponseVO.getResponse());
                     } catch (JsonParseException e) {
                         Log.e("ProfileRegistrationActivity", "Exception Parsing Response VO : " + e.getMessage());
                     }
