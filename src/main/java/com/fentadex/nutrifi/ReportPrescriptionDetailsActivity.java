@@ -147,11 +147,14 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 						Type typeList = new TypeToken<Collection<RecordCommentsVO>>() {
 						}.getType();
 						ArrayList<RecordCommentsVO> recordCommentsList = AppUtil.getGson().fromJson(response, typeList);
-						// Newest comments first; entries without a date keep their order
+						// Newest comments first; entries without a date keep their order after the dated ones
 						Collections.sort(recordCommentsList, new Comparator<RecordCommentsVO>() {
 							public int compare(RecordCommentsVO o1, RecordCommentsVO o2) {
-								if (o1.getCommentedDate() == null || o2.getCommentedDate() == null)
-									return 0;
+								if (o1.getCommentedDate() == null || o2.getCommentedDate() == null) {
+									if (o1.getCommentedDate() == o2.getCommentedDate())
+										return 0;
+									return o1.getCommentedDate() == null ? 1 : -1;
+								}
 								return o2.getCommentedDate().compareTo(o1.getCommentedDate());
 							}
 						});
@@ -207,8 +210,8 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 			@Override
 			public void onResponse(String response) {
 				Log.d(TAG, " response = " + response);
-				etComment.setText(null);
 				if (response != null && response.length() != 0 && !response.equalsIgnoreCase("Error in saving comment")) {
+					etComment.setText(null);
 					PreferenceManager.getDefaultSharedPreferences(ReportPrescriptionDetailsActivity.this).edit()
 							.putBoolean("file_upload_status", true).commit();
 					etComment.setText("");
@@ -340,28 +343,43 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 			Log.d("fileUrl", fileUrl);
 			URL url = new URL(AppVolley.rewriteUrl(fileUrl));
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			urlConnection.setRequestMethod("GET");
-			urlConnection.connect();
-			FileOutputStream fileOutputStream = new FileOutputStream(directory);
-			Log.d("response_code=", urlConnection.getResponseCode() + "");
-			InputStream is;
+			FileOutputStream fileOutputStream = null;
+			InputStream is = null;
+			try {
+				urlConnection.setRequestMethod("GET");
+				urlConnection.connect();
+				fileOutputStream = new FileOutputStream(directory);
+				Log.d("response_code=", urlConnection.getResponseCode() + "");
 
-			is = urlConnection.getErrorStream();
-			if (is == null)
 				is = urlConnection.getInputStream();
 
-			Log.d("response_code=", urlConnection.getResponseCode() + "");
+				Log.d("response_code=", urlConnection.getResponseCode() + "");
 
-			Log.d("1", "1");
-			byte[] buffer = new byte[1024 * 1024];
-			int bufferLength = 0;
-			Log.d("1", "1");
-			while ((bufferLength = is.read(buffer)) > 0) {
-				fileOutputStream.write(buffer, 0, bufferLength);
+				Log.d("1", "1");
+				byte[] buffer = new byte[1024 * 1024];
+				int bufferLength = 0;
+				Log.d("1", "1");
+				while ((bufferLength = is.read(buffer)) > 0) {
+					fileOutputStream.write(buffer, 0, bufferLength);
+				}
+				Log.d("1", "1");
+				fileOutputStream.close();
+				Log.e("done", "done");
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
+				urlConnection.disconnect();
 			}
-			Log.d("1", "1");
-			fileOutputStream.close();
-			Log.e("done", "done");
 
 
 		} catch (FileNotFoundException e) {
@@ -370,6 +388,7 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			directory.delete();
 		}
 
 	}
@@ -418,6 +437,10 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 
 			File pdfFile = new File(folder, fileName);
 			Log.e("pdfFile", pdfFile.getAbsolutePath());
+			if (!pdfFile.exists() || pdfFile.length() == 0) {
+				Toast.makeText(ReportPrescriptionDetailsActivity.this, "Unable to download file. Please try again", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				Uri picUri;
 
