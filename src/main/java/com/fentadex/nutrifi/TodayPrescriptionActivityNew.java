@@ -109,8 +109,7 @@ public class TodayPrescriptionActivityNew extends BaseActivity implements View.O
     private String dateString, day;
     /**
      * Today's meal time slots, sorted by time of day. The field is null until loadAllData gets a
-     * result. The food adapter is built once from the list it first receives; later calls only
-     * notify it.
+     * result. The food adapter is built once; later calls hand it the new list and notify it.
      */
     private ArrayList<NutritionTimePlanVO> allPlans;
     private RequestQueue mRequestQueue;
@@ -575,7 +574,7 @@ public class TodayPrescriptionActivityNew extends BaseActivity implements View.O
      */
     private void loadDataInFoodViewPager() {
         Log.d("Dashboard Activity", "Checking nutrition time size : " + allPlans.size());
-        // The adapter is created only on the first load. Later loads just call
+        // The adapter is created only on the first load. Later loads give it the new list and call
         // notifyDataSetChanged, and since getItemPosition returns POSITION_NONE, every page
         // fragment is rebuilt. The initial page selection happens only on that first load.
         if (mSectionsPagerAdapter == null) {
@@ -630,6 +629,7 @@ public class TodayPrescriptionActivityNew extends BaseActivity implements View.O
                 }
             }
         } else {
+            mSectionsPagerAdapter.planVOs = allPlans;
             mSectionsPagerAdapter.notifyDataSetChanged();
         }
 
@@ -790,7 +790,7 @@ public class TodayPrescriptionActivityNew extends BaseActivity implements View.O
             public int compare(MedicationVO planItemLeft, MedicationVO planItemRight) {
                 // The comparator never returns 0. Ties order by whichever item the sort passes
                 // first.
-                return planItemLeft.getStartDate().after(planItemRight.getStartDate()) ? 1 : -1;
+                return planItemLeft.getStartDate().compareTo(planItemRight.getStartDate());
             }
         });
         return medicationVOs;
@@ -911,7 +911,7 @@ public class TodayPrescriptionActivityNew extends BaseActivity implements View.O
             Collections.sort(planVOs, new Comparator<NutritionTimePlanVO>() {
                 @Override
                 public int compare(NutritionTimePlanVO planItemLeft, NutritionTimePlanVO planItemRight) {
-                    return planItemLeft.getTimeConsumedDateTime().after(planItemRight.getTimeConsumedDateTime()) ? 1 : -1;
+                    return planItemLeft.getTimeConsumedDateTime().compareTo(planItemRight.getTimeConsumedDateTime());
                 }
             });
         } catch (ParseException e) {
@@ -1093,13 +1093,11 @@ public class TodayPrescriptionActivityNew extends BaseActivity implements View.O
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private void launchRegularService() {
-        // Calendar.HOUR is the 12-hour field, so the first alarm lands at 4 o'clock in the current
-        // AM or PM half. For example, at 3 PM it becomes 4 PM today; at 10 AM it becomes 4 AM
-        // today, which is already past, so AlarmManager fires it at once. Milliseconds are not
-        // cleared.
+        // The first alarm lands at 4 AM today. For example, at 10 AM that is already past, so
+        // AlarmManager fires it at once. Milliseconds are not cleared.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(Calendar.HOUR, 4);
+        calendar.set(Calendar.HOUR_OF_DAY, 4);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         Log.d("Notification-Debug", "MainActivity -- Alarm initial time : " + calendar.getTime());
