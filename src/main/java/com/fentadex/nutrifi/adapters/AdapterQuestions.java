@@ -85,14 +85,19 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.View
 
             text_question.setText(appointmentFeedbackQuestionVO.getQuestion());
             // Type 1 shows the rating bar; any other type shows the comment box and button.
-            // Nothing is set back to hidden here, so a recycled holder can keep views made visible
-            // by an earlier bind.
+            // The other type's views are hidden, since a recycled holder may have shown them
+            // in an earlier bind.
             if (appointmentFeedbackQuestionVO.getQuestionType() == 1) {
                 ratingstar.setVisibility(View.VISIBLE);
+                edit_comment.setVisibility(View.GONE);
+                btn_comment.setVisibility(View.GONE);
             } else {
+                ratingstar.setVisibility(View.GONE);
                 edit_comment.setVisibility(View.VISIBLE);
                 btn_comment.setVisibility(View.VISIBLE);
             }
+            ratingstar.setOnRatingBarChangeListener(null);
+            ratingstar.setRating(0);
 
             // Fires on every rating change, so each tap sends one save request; the rating is read
             // from the bar and sent as a float string, for example "4.0".
