@@ -251,7 +251,7 @@ public class AppointmentsAdapter_v2 extends RecyclerView.Adapter<AppointmentsAda
             contact_number.setText("--");
         }
 
-        if (orgBranchVO != null && orgBranchVO.getTelephone() != null) {
+        if (orgBranchVO != null && orgBranchVO.getAddress() != null) {
             address.setText(orgBranchVO.getDisplayName());
 
             if(orgBranchVO.getAddress() != null) {
@@ -614,9 +614,9 @@ public class AppointmentsAdapter_v2 extends RecyclerView.Adapter<AppointmentsAda
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Volley errors are only logged, so the user sees no message and no payment
-                // starts.
+                // Volley errors are logged and shown as a network error toast; no payment starts.
                 Log.e("AppointmentsAdapter_v2", "generateChecksum error response : " + error.getMessage());
+                AppUtil.showToast(context, context.getString(R.string.networkError));
             }
         }) {
             @Override
