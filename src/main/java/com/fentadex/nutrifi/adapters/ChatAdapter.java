@@ -106,9 +106,11 @@ public class ChatAdapter extends BaseAdapter {
 
                 if(patientChat.getFileId() != 0){
 
+                    holder.image.setTag(R.id.image, Long.valueOf(patientChat.getPatientFileCollectionId()));
                     AppVolley.getRequestQueue().add(showFile(patientChat.getPatientFileCollectionId(),holder.image));
                 } else {
 
+                    holder.image.setTag(R.id.image, null);
                     holder.image.setVisibility(View.GONE);
                 }
 
@@ -158,13 +160,14 @@ public class ChatAdapter extends BaseAdapter {
                 return holder;
             }
 
-            private StringRequest showFile(long id, final ImageView imageView) {
+            private StringRequest showFile(final long id, final ImageView imageView) {
                 String url = "https://www.health-records.example/patientFileCollection/get?id="+id+"&patientId="+AppUtil.getCurrentSelectedPatientId(context);
                 Log.e("url", url);
                 return new StringRequest(url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, "showfile response : " + response);
+                        if (!Long.valueOf(id).equals(imageView.getTag(R.id.image))) return;
                         if (response != null) {
                             Gson gson = new Gson();
                             PatientFileCollection dataSet1 = gson.fromJson(response, PatientFileCollection.class);
@@ -178,6 +181,7 @@ public class ChatAdapter extends BaseAdapter {
                                         @Override
                                         public void onResponse(Bitmap bitmap) {
                                             Log.e("bitmap", bitmap.toString());
+                                            if (!Long.valueOf(id).equals(imageView.getTag(R.id.image))) return;
                                             imageView.setVisibility(View.VISIBLE);
                                             imageView.setImageBitmap(bitmap);
                                         }
@@ -186,6 +190,7 @@ public class ChatAdapter extends BaseAdapter {
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
 
+                                                    if (!Long.valueOf(id).equals(imageView.getTag(R.id.image))) return;
                                                     imageView.setVisibility(View.VISIBLE);
                                                 }
                                             });
@@ -281,6 +286,10 @@ public class ChatAdapter extends BaseAdapter {
             super.onPostExecute(aVoid);
             File pdfFile = new File(folder, fileName);
             android.util.Log.e("pdfFile", pdfFile.getAbsolutePath());
+            if (!pdfFile.exists()) {
+                AppUtil.showToast(context, context.getString(R.string.networkError));
+                return;
+            }
             try{
                 Uri path = Uri.fromFile(pdfFile);
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
@@ -295,18 +304,26 @@ public class ChatAdapter extends BaseAdapter {
         }
     }
     public void downloadFile(String fileUrl, File directory){
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
+        boolean done = false;
         try{
             android.util.Log.d("fileUrl", fileUrl);
             URL url = new URL(AppVolley.rewriteUrl(fileUrl));
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            fileOutputStream = new FileOutputStream(directory);
             android.util.Log.d("response_code=", "" + urlConnection.getResponseCode());
-            InputStream inputStream = urlConnection.getErrorStream() !=null ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+            int responseCode = urlConnection.getResponseCode();
+            if (responseCode < 200 || responseCode >= 300) {
+                throw new IOException("HTTP " + responseCode);
+            }
+            inputStream = urlConnection.getInputStream();
             android.util.Log.d("response_code=", "" + urlConnection.getResponseCode());
 
             android.util.Log.d("1", "1");
@@ -323,6 +340,7 @@ public class ChatAdapter extends BaseAdapter {
             android.util.Log.d("1", "1");
 
             fileOutputStream.close();
+            done = true;
 
             android.util.Log.e("done", "done");
 
@@ -333,6 +351,15 @@ public class ChatAdapter extends BaseAdapter {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try { fileOutputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+            if (urlConnection != null) urlConnection.disconnect();
+            if (!done) directory.delete();
         }
     }
 }
