@@ -110,6 +110,7 @@ public class ExerciseTimeAdapter extends BaseAdapter {
                         compoundButton.setClickable(false);
 
                         DatabaseHandler mDatabaseHandle = DatabaseHandler.dbInit(mContext);
+                        boolean stored = false;
                         try {
 
                             Random ran = new Random();
@@ -125,12 +126,18 @@ public class ExerciseTimeAdapter extends BaseAdapter {
                             mExerciseDiaryVO.setId(ran.nextInt());
                             mExerciseDiaryVO.setDateOfExercise(calendar.getTime());
                             mDatabaseHandle.insertExerciseLocally(mExerciseDiaryVO);
+                            stored = true;
                             triggerUpdate();
                             Log.d(TAG, "4");
                         } catch (Exception e) {
-                            // On failure the box stays checked and locked even though nothing may
-                            // have been stored.
+                            // If nothing was stored, the item and box go back to the unlogged
+                            // state so the exercise can be ticked again.
                             e.printStackTrace();
+                            if (!stored) {
+                                getItem((Integer) compoundButton.getTag()).setId(0);
+                                compoundButton.setChecked(false);
+                                compoundButton.setClickable(true);
+                            }
                         }
                     }
                     Log.d(TAG, "Exercise check box status : " + checked);
