@@ -91,8 +91,10 @@ public class MedicationTimePlanAdapter extends BaseAdapter{
 		// A zero consumed time means the dose is not yet logged; any other value renders the row
 		// as checked and locked.
 		if(data.getTimeConsumed()==0l) {
-			// The listener is attached before setChecked(false) below, so resetting a recycled row
-			// that was checked fires it with isChecked false and logs an "unchecked" event.
+			// The old listener is cleared and the box reset before attaching, so resetting a
+			// recycled row that was checked does not log an "unchecked" event.
+			mDataHolder.checkBoxMedication.setOnCheckedChangeListener(null);
+			mDataHolder.checkBoxMedication.setChecked(false);
 			mDataHolder.checkBoxMedication.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -148,12 +150,13 @@ public class MedicationTimePlanAdapter extends BaseAdapter{
 		Log.d("", "time consumed : "+medicationVO.getTimes().get(0));
 
 		DatabaseHandler dbHandler = DatabaseHandler.dbInit(mContext);
-		// An insert failure is only printed; the broadcast and analytics hit below still go out.
+		// An insert failure is printed and the broadcast and analytics hit below are skipped.
 		try {
 			dbHandler.insertMedicationDiaryToDBLocally(medicationDiaryVO);
 			Log.d("MedicationPlanAdapter", "B");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		triggerUpdate();
 	}
