@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.ReportPrescriptionDetailsActivity;
 import com.fentadex.nutrifi.firebase.BaseLogAnalyticsEvents;
@@ -29,6 +29,7 @@ import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.PatientFileCollection;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -83,6 +84,7 @@ public class MyUploadsAdapter extends ArrayAdapter {
                     .findViewById(R.id.updated_date);
             holder.text_count = (TextView) convertView
                     .findViewById(R.id.text_count);
+            holder.countBackground = holder.text_count.getBackground();
             holder.iv_image = (ImageView) convertView
                     .findViewById(R.id.iv_image);
             holder.iv_type = (TextView) convertView
@@ -103,8 +105,9 @@ public class MyUploadsAdapter extends ArrayAdapter {
         }
 
         holder.updated_date.setText(mContext.getString(R.string.updatedon)+sdf.format(patientFile.getDateCreated()));
-        // Rows without a file, or with a type other than JPEG or PDF, keep whatever image the
-        // recycled view last showed.
+        // Rows without a file, or with a type other than JPEG or PDF, show no image.
+        holder.iv_image.setImageDrawable(null);
+        holder.iv_image.setTag(null);
         if(patientFile.getFile() != null)
         {
             if(patientFile.getFile().getContentType().contains("image/jpeg"))
@@ -112,9 +115,10 @@ public class MyUploadsAdapter extends ArrayAdapter {
                 // A placeholder icon is shown until the thumbnail download finishes and replaces
                 // it.
                 holder.iv_image.setImageResource(R.drawable.png_icon);
-                // Each bind starts a new download even if the thumbnail is already cached. On a
-                // fast scroll, a recycled ImageView can receive a bitmap from an earlier row's
-                // download.
+                // Each bind starts a new download even if the thumbnail is already cached. A
+                // finished download only sets its bitmap if the ImageView still belongs to the
+                // same file.
+                holder.iv_image.setTag(patientFile.getFileId()+".jpg");
                 new DownloadFile(holder.iv_image).execute("https://www.records-portal.example/patientWebservices/getImageThumbnail?id="+patientFile.getFileId()+"&patientId="+AppUtil.getCurrentSelectedPatientId(mContext), patientFile.getFileId()+".jpg");
 
             }else if(patientFile.getFile().getContentType().contains("application/pdf"))
@@ -151,12 +155,14 @@ public class MyUploadsAdapter extends ArrayAdapter {
         });
 
 
-        // Each bind also creates a new Volley queue and a new request, so scrolling repeats the
-        // comment-count call for every visible row.
+        // Each bind also creates a new request on the shared Volley queue, so scrolling repeats
+        // the comment-count call for every visible row.
         HashMap<String, String> params = new HashMap<>();
         params.put("patientId", patientFileCollections.get(position).getPatientId() );
         params.put("patientFileCollectionId", String.valueOf(patientFileCollections.get(position).getId()));
-        com.android.volley.RequestQueue queue = Volley.newRequestQueue(mContext);
+        com.android.volley.RequestQueue queue = AppVolley.getRequestQueue();
+        holder.text_count.setTag(params.get("patientFileCollectionId"));
+        holder.text_count.setBackgroundDrawable(holder.countBackground);
         StringRequest getNoOfComments = getNoOfComments(params, holder.text_count);
         queue.add(getNoOfComments);
 
@@ -182,6 +188,7 @@ public class MyUploadsAdapter extends ArrayAdapter {
         TextView createdby_name,updated_date,text_count;
         ImageView iv_image;
         TextView iv_type;
+        Drawable countBackground;
     }
 
     /**
@@ -193,6 +200,9 @@ public class MyUploadsAdapter extends ArrayAdapter {
         StringRequest getNoOfComments = new StringRequest(Request.Method.POST,  AppVolley.rewriteUrl("https://www.records-portal.example/recordComments/noOfComments"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!params.get("patientFileCollectionId").equals(tvNoOfComments.getTag())) {
+                    return;
+                }
 
                 Log.e("getNoOfReportsComments response", response);
                 if( !response.equalsIgnoreCase("0")) {
@@ -265,14 +275,17 @@ public class MyUploadsAdapter extends ArrayAdapter {
                     e.printStackTrace();
                 }
             }
+            HttpURLConnection connect=null;
+            FileOutputStream fos=null;
+            InputStream inlet=null;
             try {
                 URL url=new URL(AppVolley.rewriteUrl(fileUrl));
-                HttpURLConnection connect=(HttpURLConnection)url.openConnection();
+                connect=(HttpURLConnection)url.openConnection();
                 connect.setRequestMethod("GET");
                 connect.setDoOutput(true);
                 connect.connect();
-                FileOutputStream fos=new FileOutputStream(file);
-                InputStream inlet=connect.getInputStream();
+                fos=new FileOutputStream(file);
+                inlet=connect.getInputStream();
                 // A 1 MiB buffer is used, i.e. 1024*1024 = 1048576 bytes per read at most.
                 byte[] buffer=new byte[1024*1024];
                 int buff=0;
@@ -287,8 +300,24 @@ public class MyUploadsAdapter extends ArrayAdapter {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(inlet);
+                if (connect != null) {
+                    connect.disconnect();
+                }
             }
             return null;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override
@@ -296,10 +325,15 @@ public class MyUploadsAdapter extends ArrayAdapter {
             super.onPostExecute(aVoid);
             File image=new File(folder,fileName);
             Log.e("image_file",image.getAbsolutePath());
-            // decodeFile returns null for unreadable data, which clears the image instead of
-            // keeping the placeholder.
+            // decodeFile returns null for unreadable data, in which case the placeholder is kept.
+            // The bitmap is only set if the ImageView still belongs to this file.
+            if (!fileName.equals(imageview.getTag())) {
+                return;
+            }
             Bitmap bitmap= BitmapFactory.decodeFile(image.getAbsolutePath());
-            imageview.setImageBitmap(bitmap);
+            if (bitmap != null) {
+                imageview.setImageBitmap(bitmap);
+            }
         }
     }
 }
