@@ -54,10 +54,12 @@ public class SearchFoodAdapter extends BaseAdapter {
 		}
 		// Names longer than 150 characters are truncated by AppUtil.
 		holder.foodName.setText(AppUtil.truncateString(foodVO.getFoodName(),150));
-		// Without macro nutrients the details text is left unchanged, so a recycled row keeps the
+		// Without macro nutrients the details text is cleared, so a recycled row does not keep the
 		// previous food's macros.
 		if(foodVO.getMacroNutrients()!=null){
 			holder.details.setText("Carbohydrade - "+foodVO.getMacroNutrients().getCarbohydrate()+" gm, "+"Protein - "+foodVO.getMacroNutrients().getProtein()+" gm, "+"Fat - "+foodVO.getMacroNutrients().getFat()+" gm");
+		}else{
+			holder.details.setText("");
 		}
 		return convertView;
 	}
