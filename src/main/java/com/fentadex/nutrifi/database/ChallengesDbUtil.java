@@ -64,7 +64,7 @@ public class ChallengesDbUtil {
                                 if(organization.getOrgLogo() != null){
                                     organization.getOrgLogo().save();
                                 }
-                                if(organization.getType() != null) {
+                                if(organization.getOrgType() != null) {
                                     organization.getOrgType().save();
                                 }
                                 organization.save();
@@ -87,6 +87,7 @@ public class ChallengesDbUtil {
         database.beginTransactionAsync(processModelTransaction).error(new Transaction.Error() {
             @Override
             public void onError(Transaction transaction, Throwable error) {
+                Log.d("ChallengesDbUtil","storing daily challenges failed : " + error);
             }
         }).success(new Transaction.Success() {
             @Override
@@ -140,6 +141,7 @@ public class ChallengesDbUtil {
                              Log.d("ChallengesDbUtil","daily challenge is null");
                          }
                      }
+                     cursor.close();
                      Log.d("ChallengesDbUtil","dailyChallenge log : "+AppUtil.convertToJsonString(dailyChallengeLog));
                  }
         return dailyChallengeLogList;
