@@ -173,10 +173,9 @@ public class DatabaseHandler {
 					}
 				}
 			}
-			// Reached only if every row was written. On an exception, EndTransaction is skipped
-			// and the transaction stays open on the handle until the helper closes it.
+			// Reached only if every row was written. On an exception, the finally block ends the
+			// transaction without marking it successful, so it rolls back.
 			this.setTransactionSeccessful();
-			this.EndTransaction();
 		} catch (SQLException e) {
 			Log.i("DatabaseHandler", "Exception:" + e.getMessage());
 			// Rethrown as a plain Exception carrying only the message, so callers lose the
@@ -186,6 +185,8 @@ public class DatabaseHandler {
 			Log.i("DatabaseHandler", "Exception:" + e.getMessage());
 			throw new Exception(e.getMessage());
 		} finally {
+			if (database != null && database.inTransaction())
+				this.EndTransaction();
 			this.closeDatabase();
 		}
 	}
@@ -425,7 +426,7 @@ public class DatabaseHandler {
 	}
 
 	/**
-	 * The patientId argument is not part of the query; every row of nutrition_vitals_tbl is read.
+	 * Only the rows of nutrition_vitals_tbl for patientId are read.
 	 * When there are several rows, the values of the last row win, because each row overwrites the
 	 * same object.
 	 */
@@ -434,8 +435,8 @@ public class DatabaseHandler {
 		Cursor cursor = null;
 		try {
 			this.openDatabase();
-			String selectQuery = "select * from nutrition_vitals_tbl";
-			cursor = database.rawQuery(selectQuery, null);
+			String selectQuery = "select * from nutrition_vitals_tbl where patient_id = ?";
+			cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(patientId) });
 			// With no rows, a NutritionVitalsVO holding only its default field values is returned,
 			// never null.
 			if (cursor.moveToFirst()) {
@@ -1008,7 +1009,7 @@ public class DatabaseHandler {
 
 	/**
 	 * Writes every food of every meal time of one day template in a single transaction. The
-	 * transaction is committed only when the time-plan list is non-null.
+	 * transaction is also committed when the time-plan list is null, with nothing written.
 	 */
 	public void insertNutritionDayPlanVO(
 			NutritionDayPlanVO nutritionDayPlanVO, String day, long planId)
@@ -1031,10 +1032,10 @@ public class DatabaseHandler {
 						}
 					}
 				}
-				// When the inner loops are complete update database
-				this.setTransactionSeccessful();
-				this.EndTransaction();
 			}
+			// When the inner loops are complete update database
+			this.setTransactionSeccessful();
+			this.EndTransaction();
 		} catch (SQLException e) {
 			throw new Exception(e.getMessage());
 		} catch (Exception e) {
@@ -1254,9 +1255,8 @@ public class DatabaseHandler {
 				do {
 					NutritionDiaryVO nutritionDiaryVO = new NutritionDiaryVO();
 
-					// date_consumed is not read back; every returned entry gets the current time
-					// as its date.
-					nutritionDiaryVO.setDateConsumed(new Date());
+					// date_consumed is read back with the pattern it was written with.
+					nutritionDiaryVO.setDateConsumed(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(cursor.getString(cursor.getColumnIndex("date_consumed"))));
 					nutritionDiaryVO.setDayPlanId(cursor.getString(cursor
 							.getColumnIndex("day_plan_id")));
 					nutritionDiaryVO.setFoodId(cursor.getInt(cursor
@@ -1344,7 +1344,7 @@ public class DatabaseHandler {
 				do {
 					NutritionDiaryVO nutritionDiaryVO = new NutritionDiaryVO();
 
-					nutritionDiaryVO.setDateConsumed(new Date());
+					nutritionDiaryVO.setDateConsumed(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(cursor.getString(cursor.getColumnIndex("date_consumed"))));
 					nutritionDiaryVO.setDayPlanId(cursor.getString(cursor.getColumnIndex("day_plan_id")));
 					nutritionDiaryVO.setFoodId(cursor.getInt(cursor.getColumnIndex("food_id")));
 					nutritionDiaryVO.setFoodName(cursor.getString(cursor.getColumnIndex("food_name")));
@@ -1606,9 +1606,9 @@ public class DatabaseHandler {
 
 
 	/**
-	 * The two tables are joined without a plan_id condition, so each exercise_time_tbl row for the
-	 * day pairs with every active exercise plan of the patient. Order is by preferred time, then
-	 * by sequence.
+	 * The two tables are joined on plan_id, so each exercise_time_tbl row for the day pairs only
+	 * with its own active exercise plan of the patient. Order is by preferred time, then by
+	 * sequence.
 	 */
 	public ExerciseDayPlanVO getExercisesForTheDay(long patientId,
 			String dateString, String day) throws Exception {
@@ -1620,7 +1620,7 @@ public class DatabaseHandler {
 				+ "a.body_area_name,a.exercise_type,a.exercise_name,a.sequence,a.weight "
 				+ ",a.exercise_type_name from exercise_time_tbl a, exercise_plan_tbl b "
 				+ " WHERE "
-				+ " publish = 0  "
+				+ " a.plan_id = b.plan_id and publish = 0  "
 				+ " and date(from_date) <= date(?) and date(to_date) >= date(?) "
 				+ "and b.patient_id = "
 				+ patientId
@@ -1677,9 +1677,8 @@ public class DatabaseHandler {
 							.getString(cursor.getColumnIndex("you_tube_video_url")));
 					exerciseVO.setExerciseCollectionVO(exerciseCollectionVO);
 
-					// This stores the column position of "id" in the result, not the id value in
-					// it.
-					exerciseDayPlanVO.setId(cursor.getColumnIndex("id"));
+					// This stores the id value of the row.
+					exerciseDayPlanVO.setId(cursor.getInt(cursor.getColumnIndex("id")));
 
 					exerciseVOsList.add(exerciseVO);
 
@@ -1781,7 +1780,7 @@ public class DatabaseHandler {
 					exerciseCollectionVO.setYouTubeVideoUrl(cursor
 							.getString(cursor.getColumnIndex("you_tube_video_url")));
 					exerciseVO.setExerciseCollectionVO(exerciseCollectionVO);
-					exerciseDayPlanVO.setId(cursor.getColumnIndex("id"));
+					exerciseDayPlanVO.setId(cursor.getInt(cursor.getColumnIndex("id")));
 
 					exerciseVOsList.add(exerciseVO);
 
@@ -2052,15 +2051,14 @@ public class DatabaseHandler {
 	}
 
 	/**
-	 * Distinct dose times active on the day of dateTimeString. date('medication_time') is the date
-	 * of a text literal, which is NULL, so the order by does not sort by time.
+	 * Distinct dose times active on the day of dateTimeString, ordered by medication_time.
 	 */
 	public ArrayList<MedicationVO> getCurrentMedications(String dateTimeString) throws Exception {
 		ArrayList<MedicationVO> timeList = new ArrayList<MedicationVO>();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		String selectQuery = "SELECT distinct medication_time " +
 				"FROM medication_plan_tbl "
-				+ " where date(?) >= date(medication_start_date) AND date(medication_end_date) >= date(?) order by date('medication_time')";
+				+ " where date(?) >= date(medication_start_date) AND date(medication_end_date) >= date(?) order by medication_time";
 		String[] selectionArgs = new String[] { dateTimeString, dateTimeString };
 		Cursor cursor = null;
 		try {
@@ -2115,7 +2113,7 @@ public class DatabaseHandler {
 				+ "plan.medication_start_date, plan.medication_end_date, plan.medication_time, plan.medication_remark, actual.time_consumed "
 				+ "from medication_plan_tbl plan LEFT OUTER JOIN medication_diary_tbl actual ON plan.medication_id = actual.medication_id and plan.patient_id = actual.patient_id "
 				+ "and date(actual.date_consumed) = date(?) and plan.medication_time = actual.time_consumed "
-				+ "where date(?) >= date(medication_start_date) AND date(medication_end_date) >= date(?) order by date('medication_time')";
+				+ "where date(?) >= date(medication_start_date) AND date(medication_end_date) >= date(?) order by medication_time";
 		String[] selectionArgs = new String[] { dateTimeString, dateTimeString, dateTimeString };
 		Cursor cursor = null;
 		try {
@@ -2208,7 +2206,7 @@ public class DatabaseHandler {
 				+ "plan.medication_start_date, plan.medication_end_date, plan.medication_time, plan.medication_remark, actual.time_consumed "
 				+ "from medication_plan_tbl plan LEFT OUTER JOIN medication_diary_tbl actual ON plan.medication_id = actual.medication_id and plan.patient_id = actual.patient_id "
 				+ "and date(actual.date_consumed) = date(?) and plan.medication_time = actual.time_consumed "
-				+ "where date(?) >= date(medication_start_date) AND date(medication_end_date) >= date(?) and medication_time='"+selectedTime+"' order by date('medication_time')";
+				+ "where date(?) >= date(medication_start_date) AND date(medication_end_date) >= date(?) and medication_time='"+selectedTime+"' order by medication_time";
 		String[] selectionArgs = new String[] { dateTimeString, dateTimeString, dateTimeString };
 		Cursor cursor = null;
 		try {
@@ -3276,11 +3274,14 @@ public class DatabaseHandler {
 					}
 				}
 				this.openDatabaseAndBeginTransaction();
-				long val=database.insertWithOnConflict("appointments_tbl", null, vals,
-						SQLiteDatabase.CONFLICT_REPLACE);
-				Log.e("insert->",""+val);
-				this.setTransactionSeccessful();
-				this.EndTransaction();
+				try {
+					long val=database.insertWithOnConflict("appointments_tbl", null, vals,
+							SQLiteDatabase.CONFLICT_REPLACE);
+					Log.e("insert->",""+val);
+					this.setTransactionSeccessful();
+				} finally {
+					this.EndTransaction();
+				}
 			}
 		} catch (Exception ex) {
 			Log.d("exception=",ex.getMessage());
