@@ -59,6 +59,7 @@ public class OrderDatabaseHandler {
      * transaction that is begun here.
      */
     public OrderDatabaseHandler openDatabaseAndBeginTransaction() throws SQLException {
+        ++openConnections;
         if (sqlHelper == null)
             sqlHelper = new FoodOrderSqliteHelper(context);
 
@@ -112,7 +113,7 @@ public class OrderDatabaseHandler {
                 foodOrderValues.put("ordered_date", foodOrderVO.getOrderedDate());
 
 
-                database.insert("food_order_tbl", null, foodOrderValues);
+                database.insertOrThrow("food_order_tbl", null, foodOrderValues);
 
                 this.setTransactionSeccessful();
                 this.EndTransaction();
