@@ -113,9 +113,12 @@ public class SchemaDatabaseHandler {
 					// openDatabase call above.
 					openDatabaseAndBeginTransaction();
 
-					database.insert("schema_table", null, values);
-					setTransactionSeccessful();
+					long rowId = database.insert("schema_table", null, values);
+					if (rowId != -1)
+						setTransactionSeccessful();
 					EndTransaction();
+					if (rowId == -1)
+						throw new Exception("Unable to insert schema row");
 
 				} catch (SQLException e) {
 					// Rethrows as a plain Exception carrying only the message.
