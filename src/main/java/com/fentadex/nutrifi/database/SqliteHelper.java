@@ -1,6 +1,7 @@
 package com.fentadex.nutrifi.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -71,6 +72,19 @@ public class SqliteHelper extends SQLiteOpenHelper {
 		db.execSQL(query);
 	}
 
+	private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+		Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			while (cursor.moveToNext()) {
+				if (column.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name"))))
+					return true;
+			}
+			return false;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	@Override
 	public synchronized void close() {
 		if (mydatabase != null)
@@ -88,9 +102,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.i(TAG, "onUpgrade().............");
 
-		// Cases have no break until case 4, so each step runs in order after the one matching
-		// oldVersion. For example, from 2 the steps for cases 2, 3 and 4 run, then the break is
-		// reached.
+		// Cases have no break, so each step runs in order after the one matching
+		// oldVersion. For example, from 2 the steps for cases 2 through 6 run.
 		switch (oldVersion) {
 		case 1:
 			db.execSQL("ALTER TABLE nutrition_diary_tbl ADD COLUMN isDirty REAL");
@@ -98,7 +111,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE medication_diary_tbl ADD COLUMN isDirty REAL");
 		case 2:
 
-			db.execSQL("ALTER TABLE nutrition_time_tbl ADD COLUMN if not exists remarks TEXT");
+			if (!hasColumn(db, "nutrition_time_tbl", "remarks"))
+				db.execSQL("ALTER TABLE nutrition_time_tbl ADD COLUMN remarks TEXT");
 
 		case 3:
 
@@ -125,10 +139,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
 		case 4:
 
 			Log.e("444444", "update");
-			db.execSQL("ALTER TABLE appointments_tbl ADD COLUMN if not exists orderRefId bigint");
-			db.execSQL("ALTER TABLE appointments_tbl ADD COLUMN if not exists orderStatus integer");
+			if (!hasColumn(db, "appointments_tbl", "orderRefId"))
+				db.execSQL("ALTER TABLE appointments_tbl ADD COLUMN orderRefId bigint");
+			if (!hasColumn(db, "appointments_tbl", "orderStatus"))
+				db.execSQL("ALTER TABLE appointments_tbl ADD COLUMN orderStatus integer");
 
-			break;
 		case 5:
 
 			Log.e("555555", "update");
