@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -149,12 +150,15 @@ public class FCMRegisterService extends IntentService implements TaskListner {
                 params.put("userProfileId", userProfileId + "");
 
                 TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+                boolean canReadPhoneState = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+                    canReadPhoneState = checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
                 }
-                params.put("deviceId", telephonyManager.getDeviceId());
+                if (canReadPhoneState) {
+                    params.put("deviceId", telephonyManager.getDeviceId());
+                }
 
 
                 // Only the parameter names are logged; the values include the API key
