@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Map<String, String> params = remoteMessage.getData();
 
-            Log.d("notification",notification.getTitle());
+            Log.d("notification",String.valueOf(notification.getTitle()));
             Log.d("dataPayload",params.toString());
             showNotification(notification,params);
 
@@ -95,10 +95,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-            if(!TextUtils.isEmpty(dataPayload.get("imageUrl")) && AppUtil.isOnline(getApplicationContext())) {
-                downloadImageAndShow(dataPayload, builder);
-            }
-
             if(!TextUtils.isEmpty(dataPayload.get("textLong")))
             {
                 final NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
@@ -139,6 +135,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             //build the notification and issue it with notification manager.
             notificationManager.notify(123, builder.build());
+
+            if(!TextUtils.isEmpty(dataPayload.get("imageUrl")) && AppUtil.isOnline(getApplicationContext())) {
+                downloadImageAndShow(dataPayload, builder);
+            }
         }
     }
 
@@ -198,10 +198,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Downloads the notification image and shows it as a big picture style.
      */
     private void downloadImageAndShow(final Map<String, String> dataPayload, final NotificationCompat.Builder builder) {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         ImageRequest imgRequest = new ImageRequest(dataPayload.get("imageUrl"), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
+                mRequestQueue.stop();
                 if (bitmap != null) {
                     final NotificationCompat.BigPictureStyle bigPictureStyle=new NotificationCompat.BigPictureStyle();
                     bigPictureStyle.bigLargeIcon(bitmap);
@@ -218,6 +219,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }, 512, 256, null, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRequestQueue.stop();
                 Log.d(TAG, "GCM event  : failed to download image");
             }
         });
