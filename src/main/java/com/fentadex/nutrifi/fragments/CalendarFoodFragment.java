@@ -314,8 +314,8 @@ public class CalendarFoodFragment extends BaseListFragment implements
 				@Override
 				public int compare(NutritionTimePlanVO lhs,
 						NutritionTimePlanVO rhs) {
-					return lhs.getTimeConsumedDateTime().after(
-							rhs.getTimeConsumedDateTime()) ? 1 : -1;
+					return lhs.getTimeConsumedDateTime().compareTo(
+							rhs.getTimeConsumedDateTime());
 				}
 			});
 		} catch (ParseException e) {
@@ -395,6 +395,9 @@ public class CalendarFoodFragment extends BaseListFragment implements
 				CalendarActualPlanAdapter adapter = new CalendarActualPlanAdapter(getActivity(), groupNutritionDiaryVOs);
 				setListAdapter(adapter);
 			} else {
+				if (!switchbutton.isChecked()) {
+					populateData(currentUserID, date, day.trim());
+				}
 				switchbutton.setChecked(false);
 				AppUtil.showToast(getActivity(),
 						"No actual food logged for the day");
