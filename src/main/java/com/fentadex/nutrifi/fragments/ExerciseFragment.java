@@ -111,8 +111,13 @@ public class ExerciseFragment extends BaseListFragment {
             e.printStackTrace();
         }
         dateString = (String) DateFormat.format("yyyy-MM-dd", calendar.getTime());
-         // Both counts run before onResume calls getDataFromDB, so planId is still 0 the first
-         // time; only the list load updates it afterwards.
+         try {
+             planId = dh.getCurrentExercisePlanId(dateString, loggedInPatientId);
+         } catch (Exception e) {
+             e.printStackTrace();
+         }
+         // Both counts run before onResume calls getDataFromDB, so planId is loaded here first;
+         // the list load updates it afterwards.
          setExerciseCountForTheDay(goal);
          setActualExerciseCountForTheDay(actual, dateString);
          showExerciseList.setOnClickListener(new View.OnClickListener() {
