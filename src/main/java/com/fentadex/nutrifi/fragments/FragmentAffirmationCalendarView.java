@@ -5,6 +5,7 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.ListFragment;
 
@@ -42,15 +43,16 @@ public class FragmentAffirmationCalendarView  extends ListFragment {
         // HH gives the 24-hour clock, so an afternoon time is written as 15, not 03.
         String currentDate = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime());
         DatabaseHandler db = DatabaseHandler.dbInit(getActivity());
-        // If the patient lookup fails, the id stays 0 and the list is still queried with it.
+        // If the patient lookup fails, the list is not queried and the user is told.
         try {
             loggedInPatientId = db.getLoggedInPatientId();
+            // The adapter is set here, before any view exists; the list shows once onCreateView
+            // returns its layout.
+            populateList(loggedInPatientId, currentDate, day);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Could not load affirmation plans.", Toast.LENGTH_LONG).show();
         }
-        // The adapter is set here, before any view exists; the list shows once onCreateView
-        // returns its layout.
-        populateList(loggedInPatientId, currentDate, day);
         super.onCreate(bundle);
     }
 
@@ -89,6 +91,7 @@ public class FragmentAffirmationCalendarView  extends ListFragment {
             setListAdapter(new AdapterAffirmationCalendarView(getActivity(), affirmationList, args));
         }catch ( Exception e){
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Could not load affirmation plans.", Toast.LENGTH_LONG).show();
         }
     }
 
