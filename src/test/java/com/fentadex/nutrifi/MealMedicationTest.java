@@ -7,10 +7,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -109,6 +111,15 @@ public class MealMedicationTest {
         long foodId = ((TimeFoodVO) list.getItemAtPosition(0)).getFood().getFoodId();
         list.getChildAt(0).findViewById(R.id.rmt_number_quantity_plus).performClick();
         double taken = Double.parseDouble(((TextView) list.getChildAt(0).findViewById(R.id.rmt_number_quantity)).getText().toString());
+        TextView mealTime = a.findViewById(R.id.fmt_meal_time);
+        mealTime.performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker time = (TimePicker) ((ViewGroup) picker.findViewById(R.id.custom)).getChildAt(0);
+        time.setHour(0);
+        time.setMinute(0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("12:00 AM", mealTime.getText().toString());
         a.findViewById(R.id.fmt_button_submit).performClick();
         AppTestSupport.waitFor(a::isFinishing);
         assertEquals(taken, servings(foodId), 0.001);

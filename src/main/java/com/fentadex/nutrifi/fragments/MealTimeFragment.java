@@ -109,7 +109,8 @@ public class MealTimeFragment extends ListFragment implements View.OnClickListen
 
         //Reload from database
         populateList();
-        ((BaseAdapter) ((ListView) mListView).getAdapter()).notifyDataSetChanged();
+        if (((ListView) mListView).getAdapter() != null)
+            ((BaseAdapter) ((ListView) mListView).getAdapter()).notifyDataSetChanged();
 
         super.onResume();
     }
@@ -303,9 +304,9 @@ public class MealTimeFragment extends ListFragment implements View.OnClickListen
                     Log.d(TAG, "times : meal time : " + ca.getTimeInMillis() + "\n Currrent time : " + Calendar.getInstance().getTimeInMillis());
                     if (ca.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
                         // Disabled so a second tap cannot send the meal twice. Both the success
-                        // and the error callbacks of createLogAMealRequest enable it again. If
-                        // setOutgoingValues sends nothing (offline, or no advised foods), the
-                        // button stays disabled.
+                        // and the error callbacks of createLogAMealRequest enable it again.
+                        // setOutgoingValues enables it again when it sends nothing (offline, or
+                        // no advised foods).
                         v.setClickable(false);
                         setOutgoingValues();
                     } else {
@@ -319,6 +320,7 @@ public class MealTimeFragment extends ListFragment implements View.OnClickListen
 
         mealTime = (TextView) v.findViewById(R.id.fmt_meal_time);
         mealTime.setText(time_consumed);
+        mealTime.setOnClickListener(this);
         return v;
     }
 
@@ -385,9 +387,11 @@ public class MealTimeFragment extends ListFragment implements View.OnClickListen
                 mRequestQueue.add(createLogAMealRequest(eventsArgs, getArguments().getLong("planId"), getArguments().getString("dayPlanID")));
             } else {
                 AppUtil.showToast(getActivity(), getActivity().getString(R.string.selectNutritionToLogMsg));
+                submit.setClickable(true);
             }
         } else {
             AppUtil.showToast(getActivity(), getString(R.string.noInternet));
+            submit.setClickable(true);
         }
     }
 
@@ -396,7 +400,7 @@ public class MealTimeFragment extends ListFragment implements View.OnClickListen
         Gson gson = new Gson();
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Dates in the JSON use this pattern, for example "Mon Jan 5 08:30:00 +0530 2015".
-        gsonBuilder.setDateFormat("EEE MMM d hh:mm:ss Z yyyy");
+        gsonBuilder.setDateFormat("EEE MMM d HH:mm:ss Z yyyy");
         gson = gsonBuilder.create();
         json = gson.toJson(nutritionDiary);
         return json;
@@ -500,13 +504,14 @@ public class MealTimeFragment extends ListFragment implements View.OnClickListen
                                 Log.e(TAG, "Exception Parsing Response VO : " + jpe.getMessage());
                             }
                             if (responseVO != null) {
-                                // A code of 0 means success. Any other code leaves the progress
-                                // view shown.
+                                // A code of 0 means success. Any other code hides the progress
+                                // view.
                                 if ((int) responseVO.getCode() == 0) {
                                     AppUtil.showToast(getActivity(), "Added Successfully !!");
                                     callLogin();
                                 } else {
                                     AppUtil.showDialog((AppCompatActivity) getActivity(), getString(R.string.Exception));
+                                    showProgress(false);
                                 }
                             } else {
                                 AppUtil.showToast(getActivity(), getString(R.string.networkError));
