@@ -195,9 +195,8 @@ public class MedicationPlanFragment extends BaseListFragment {
 			long timeConsumed = getArguments().getLong("timeConsumed");
 		}
 		String day = (String) DateFormat.format("EEEE", calendar.getTime());
-		// hh is the 12-hour clock with no AM/PM marker, so 15:00 and 03:00 format the same; this
-		// differs from the HH used by the affirmation view.
-		String currentDate = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", calendar.getTime());
+		// HH is the 24-hour clock, the same as used by the affirmation view.
+		String currentDate = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime());
 		Log.d("CalendarTabFragment", "calendar check 3 : " + currentDate + " -- " + day);
 		ArrayList<MedicationVO> medicationList = new ArrayList<MedicationVO>();
 		DatabaseHandler db = DatabaseHandler.dbInit(getActivity());
@@ -244,12 +243,8 @@ public class MedicationPlanFragment extends BaseListFragment {
 		Collections.sort(medicationVOList, new Comparator<MedicationVO>() {
 			@Override
 			public int compare(MedicationVO s1, MedicationVO s2) {
-				// Equal times return -1 whichever argument comes first, so the relative order of
-				// two plans at the same time is not defined.
-				if (s1.getStartDate().after(s2.getStartDate())) {
-					return 1;
-				}
-				return -1;
+				// Equal times compare as equal, so two plans at the same time keep their order.
+				return s1.getStartDate().compareTo(s2.getStartDate());
 			}
 		});
 		return medicationVOList;
