@@ -90,9 +90,8 @@ public class MedicationTimePlanFragment extends ListFragment {
 
 					SearchMedicineFragment searchMedicineFragment = SearchMedicineFragment.newInstance(
 							searchText.getText().toString(), currentUserID );
-					// The result target is this fragment's own target, not this fragment, so
-					// onActivityResult here is not the one that receives it.
-					searchMedicineFragment.setTargetFragment( getTargetFragment(), REQUEST_CODE_ADD_MEDICINE );
+					// The result target is this fragment, so onActivityResult here receives it.
+					searchMedicineFragment.setTargetFragment( MedicationTimePlanFragment.this, REQUEST_CODE_ADD_MEDICINE );
 					// The search opens as a fragment inside the activity instead of a new
 					// activity.
 					TodayPrescriptionActivityNew.switchFragment( searchMedicineFragment, TAG );
