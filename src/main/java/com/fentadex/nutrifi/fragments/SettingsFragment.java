@@ -44,16 +44,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		{
 			Log.d("2>>","2>>");
 			if (pref.getKey().equals("notifications_new_message_ringtone")) {
-				// The check is on the literal key text, not on the stored value, so it is never
-				// empty and the silent summary is never set.
-				if (TextUtils.isEmpty("notifications_new_message_ringtone")) {
+				// An empty stored value means the silent ringtone was chosen.
+				if (TextUtils.isEmpty(sharedPreferences.getString(key, ""))) {
 					pref.setSummary(R.string.pref_ringtone_silent);
 				}
 				else {
-					// The URI is built from the key string itself, not from the saved ringtone
-					// value.
+					// The URI is built from the saved ringtone value.
 					Ringtone ringtone = RingtoneManager.getRingtone(
-							pref.getContext(), Uri.parse(("notifications_new_message_ringtone")));
+							pref.getContext(), Uri.parse(sharedPreferences.getString(key, "")));
 
 					if (ringtone == null) {
 						pref.setSummary(null);
