@@ -196,8 +196,10 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
         }
 
         // notifyDataSetChanged forces a redraw even when the same adapter object is set again.
-        mListView.setAdapter(mAdapter);
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
+            mAdapter.notifyDataSetChanged();
+        }
         super.onResume();
     }
 
@@ -440,7 +442,7 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
                 measure = nutritionVitalsVO.getNeckCircumference() == 0.0 ? "" : String.valueOf(nutritionVitalsVO.getNeckCircumference());
                 break;
             case 8 :
-                // Sleep and wake-up times are kept in the kk:mm form written by the time picker
+                // Sleep and wake-up times are kept in the HH:mm form written by the time picker
                 // dialog.
                 measure = TextUtils.isEmpty(nutritionVitalsVO.getSleepTime()) ?  "" : nutritionVitalsVO.getSleepTime();
                 break;
@@ -507,9 +509,9 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The kk pattern prints hours 1 to 24, so HOUR_OF_DAY 19 with minute
-                            // 30 gives 19:30, and hour 0 is printed as 24.
-                            SimpleDateFormat sdf = new SimpleDateFormat("kk:mm");
+                            // The HH pattern prints hours 0 to 23, so HOUR_OF_DAY 19 with minute
+                            // 30 gives 19:30, and hour 0 is printed as 00.
+                            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
                             calendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
@@ -720,6 +722,7 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
                                 // arrives.
                                 loginResponseHandler(getActivity(), responseVO);
                             } else {
+                                showProgress(false);
                                 AppUtil.showToast(context, getString(R.string.networkError));
                             }
                         }else {
