@@ -112,9 +112,12 @@ public class VitalsTrackerTest {
     public void j19SummaryShowsValuesDerivedFromNewWeight() {
         AppTestSupport.waitFor(enterVital("weight", "70")::isFinishing);
         ListAdapter summary = tab(Robolectric.buildActivity(HealthParameterActivity.class).setup().get(), 0).getAdapter();
-        VitalListVO bmi = (VitalListVO) summary.getItem(0);
-        assertEquals(context.getString(R.string.bmi), bmi.getContent());
-        assertEquals("26.7", bmi.getMeasure());
+        assertEquals("70.0", ((VitalListVO) summary.getItem(row(summary, "weight"))).getMeasure());
+        int i = 0;
+        while (!context.getString(R.string.bmi).equals(((VitalListVO) summary.getItem(i)).getContent())) {
+            i++;
+        }
+        assertEquals("26.7", ((VitalListVO) summary.getItem(i)).getMeasure());
     }
 
     @Test

@@ -236,6 +236,7 @@ public class VitalSummaryFragment extends Fragment implements AdapterView.OnItem
                     graphContentVO.setShcema_key(nutritionVitalSchemaKey);
                     graphContentVO.setRecordSchemaAttributes(getAttributes(nutritionVitalSchemaKey));
                     graphContentVO.setEditable(true);
+                    vitalVOs.add(graphContentVO);
                 }
                 schema_key_index++;
             }
@@ -343,6 +344,7 @@ public class VitalSummaryFragment extends Fragment implements AdapterView.OnItem
                     graphContentVO.setShcema_key(nutritionVitalSchemaKey);
                     graphContentVO.setRecordSchemaAttributes(getAttributes(nutritionVitalSchemaKey));
                     graphContentVO.setEditable(true);
+                    vitalVOs.add(graphContentVO);
                 }
                 schema_key_index++;
             }
@@ -554,11 +556,11 @@ public class VitalSummaryFragment extends Fragment implements AdapterView.OnItem
                     .setTitle("Add Time")
                     .setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            // The pattern "kk" prints hours from 1 to 24, so a time picked just
-                            // after midnight comes out as "24:xx". For example, 00:30 becomes
-                            // "24:30". Only the hour and minute fields are set, and the rest of
+                            // The pattern "HH" prints hours from 0 to 23, so a time picked just
+                            // after midnight comes out as "00:xx". For example, 00:30 stays
+                            // "00:30". Only the hour and minute fields are set, and the rest of
                             // the date is today's.
-                            SimpleDateFormat df = new SimpleDateFormat("kk:mm");
+                            SimpleDateFormat df = new SimpleDateFormat("HH:mm");
                             Calendar cal = Calendar.getInstance();
                             cal.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
                             cal.set(Calendar.MINUTE, picker.getCurrentMinute());
@@ -669,6 +671,7 @@ public class VitalSummaryFragment extends Fragment implements AdapterView.OnItem
                         Log.d(TAG, "ResponseVO not null" + responseVO.toString());
                         loginResponseHandler(getActivity(), responseVO);
                     } else {
+                        showProgress(false);
                         AppUtil.showToast(context, getString(R.string.networkError));
                     }
                 } else {
@@ -723,9 +726,10 @@ public class VitalSummaryFragment extends Fragment implements AdapterView.OnItem
     private void updateNUtritionVitals() {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         for (VitalListVO vitalVO : ((VitalsListAdapter) mAdapter).getData()) {
-            // Keys are schema keys in list order. Derived rows never set a schema key, so they all
-            // share one null key, and the last derived row's measure overwrites the others.
-            linkedHashMap.put(vitalVO.getShcema_key(), vitalVO.getMeasure());
+            // Keys are schema keys in list order. Derived rows never set a schema key, so they are
+            // skipped.
+            if (vitalVO.getShcema_key() != null)
+                linkedHashMap.put(vitalVO.getShcema_key(), vitalVO.getMeasure());
         }
         HealthRecordVO healthRecordVO = new HealthRecordVO();
         healthRecordVO.setStartDate(Calendar.getInstance().getTime());
@@ -904,7 +908,7 @@ public class VitalSummaryFragment extends Fragment implements AdapterView.OnItem
         }
 
         private void setEditTextAttributes(EditText editText, RecordSchemaAttributes schemaAttributes) {
-            if (!TextUtils.isEmpty(schemaAttributes.getRegExDescription())) {
+            if (schemaAttributes != null && !TextUtils.isEmpty(schemaAttributes.getRegExDescription())) {
                 // Both checks run. "Numeric" allows digits only, and "Decimal" also allows a
                 // decimal point. Any other description leaves the EditText's layout input type
                 // unchanged.
