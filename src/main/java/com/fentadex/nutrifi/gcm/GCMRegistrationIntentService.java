@@ -89,7 +89,14 @@ public class GCMRegistrationIntentService extends IntentService {
 
         BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.GCM_INFO_SAVED);
         // Get a RequestQueue
-        mRequestQueue = Volley.newRequestQueue(GCMRegistrationIntentService.this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(GCMRegistrationIntentService.this);
+        mRequestQueue = requestQueue;
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                requestQueue.stop();
+            }
+        });
 
         StringRequest registrationRequest =  createRegistrationRequest(userProfileId, token, apiKey);
         mRequestQueue.add(registrationRequest);
