@@ -71,9 +71,9 @@ public class CalendarEventReceiver extends BroadcastReceiver {
 
     private ArrayList<String>getMedicationTimes(Context context, long patientId, long eventId) {
         ArrayList<String> listOfMedicationName = new ArrayList<>();
-        // The pattern "hh" is a 12-hour clock with no AM/PM marker, so morning and evening times
-        // produce the same string.
-        String date1 = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance().getTime());
+        // The pattern "HH" is a 24-hour clock, so morning and evening times produce distinct
+        // strings.
+        String date1 = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime());
         DatabaseHandler dbHandler = DatabaseHandler.dbInit(context);
         try {
             ArrayList<MedicationVO> listOfMedication = dbHandler.getCurrentTimeMedicationPlan(date1, patientId, eventId);
