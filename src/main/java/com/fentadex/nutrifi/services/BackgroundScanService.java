@@ -216,6 +216,7 @@ public class BackgroundScanService extends Service {
                     {
                         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         mBluetoothAdapter.disable();
+                        stopSelf();
                     }
                     else
                     {
