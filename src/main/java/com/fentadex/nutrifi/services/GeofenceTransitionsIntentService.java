@@ -55,14 +55,16 @@ public class GeofenceTransitionsIntentService extends IntentService {
             case Geofence.GEOFENCE_TRANSITION_ENTER:
                 Log.e("GeofenceTransitions", "Entered the Location");
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                // If Bluetooth is already on, that is recorded as the user's own state, so later
-                // code leaves the adapter on.
+                // If Bluetooth is already on when entering, that is recorded as the user's own state,
+                // so later code leaves the adapter on; a dwell keeps the state recorded on entry.
                 if (mBluetoothAdapter.isEnabled()) {
                     Log.e("GeofenceTransitions", "Enabled");
                     startService(new Intent(getApplicationContext(), BackgroundScanService.class));
-                    // Both flags are committed after startService; scan_status is reset so an old
+                    // The flags are committed after startService; scan_status is reset so an old
                     // match does not make the new scan stop at once.
-                    getSharedPreferences("Nutrition", 0).edit().putBoolean("bluetooth_status", true).commit();
+                    if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
+                        getSharedPreferences("Nutrition", 0).edit().putBoolean("bluetooth_status", true).commit();
+                    }
                     getSharedPreferences("Nutrition", 0).edit().putBoolean("scan_status", false).commit();
                 } else {
                     Log.e("GeofenceTransitions", "Not Enabled");
