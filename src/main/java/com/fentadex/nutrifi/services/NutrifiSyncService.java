@@ -345,9 +345,8 @@ public class NutrifiSyncService extends IntentService {
         }
         // An empty dirty set sends nothing, so no request and no toast.
         if (vo.getMedicationDiaryVOs().size() != 0) {
-            // The pattern "hh" is the 12-hour hour field, with no AM/PM marker in the pattern. The
-            // exercise upload uses "HH", which is 24-hour.
-            Gson gson = new GsonBuilder().setDateFormat("EEE MMM d hh:mm:ss Z yyyy").create();
+            // The pattern "HH" is the 24-hour hour field, the same as the exercise upload uses.
+            Gson gson = new GsonBuilder().setDateFormat("EEE MMM d HH:mm:ss Z yyyy").create();
             String medicationEnteriesToSend = gson.toJson(vo);
             Log.d(TAG, "MedicationDiariesVO json : " + medicationEnteriesToSend);
             // All dirty medication entries go in a single request, as one JSON string in a form
@@ -551,9 +550,11 @@ public class NutrifiSyncService extends IntentService {
                     try {
                         Log.d(TAG, "Parsing Response VO");
                         campaignVO = gson.fromJson(response, PatientChallengeVo.class);
-                        // An empty body makes Gson return null, and the getPatientChallenges call
-                        // then throws a NullPointerException. The catch below handles only
-                        // JsonParseException.
+                        // An empty body makes Gson return null, and nothing is stored in that
+                        // case. The catch below handles only JsonParseException.
+                        if (campaignVO == null) {
+                            return;
+                        }
                         Log.d(TAG, "--->" + (campaignVO.getPatientChallenges() != null ? campaignVO.getPatientChallenges().size() : 0));
                         // Challenges are stored only when the list is non-empty, so an empty
                         // server list leaves the existing local challenges in place.
