@@ -434,7 +434,7 @@ public class AppUtil {
     public static void downloadImage(final AppCompatActivity activity, final String photoURL, final ImageView image, final String photoName) {
         String imageUrl = "https://www.health-portal.example" + photoURL;
         Log.e("downloadImage", imageUrl);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = AppVolley.getRequestQueue();
         ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
@@ -445,8 +445,7 @@ public class AppUtil {
                     folder.mkdirs();
                 }
                 File imageFile = new File(folder, photoName);
-                try {
-                    OutputStream fout = new FileOutputStream(imageFile);
+                try (OutputStream fout = new FileOutputStream(imageFile)) {
                     response.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                     fout.flush();
                     fout.close();
@@ -582,7 +581,11 @@ public class AppUtil {
                 PackageManager.PERMISSION_GRANTED) {
             requestPermissionsSafely((AppCompatActivity) context, permissions, 1);
         }
-        httpget.addHeader("IMEI", tManager.getDeviceId());
+        try {
+            httpget.addHeader("IMEI", tManager.getDeviceId());
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         httpget.addHeader("Carrier", tManager.getSimOperatorName());
         Log.d("HEADERS", new StringBuilder().append("").append(httpget).toString());
@@ -640,7 +643,11 @@ public class AppUtil {
             // space.
             params.put("Authorization", prefs.getString("token_type", "") + " " + prefs.getString("access_token", ""));
             TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            params.put("IMEI", tManager.getDeviceId());
+            try {
+                params.put("IMEI", tManager.getDeviceId());
+            } catch (SecurityException e2) {
+                e2.printStackTrace();
+            }
             params.put("OS-OSversion", "Android-" + Build.VERSION.RELEASE);
             params.put("Model", Build.MODEL);
             params.put("Manufacturer", Build.MANUFACTURER);
@@ -1074,6 +1081,13 @@ public class AppUtil {
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             scaledBitmap.recycle();
