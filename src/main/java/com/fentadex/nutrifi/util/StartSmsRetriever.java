@@ -2,6 +2,8 @@ package com.fentadex.nutrifi.util;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -14,6 +16,8 @@ import com.google.android.gms.tasks.Task;
 public class StartSmsRetriever implements OnFailureListener, OnSuccessListener<Void> {
 
     private SmsRetrieverCallBacks smsRetrieverCallBacks;
+
+    private WeakReference<SmsRetrieverCallBacks> callBacksRef;
 
     public interface SmsRetrieverCallBacks {
 
@@ -35,7 +39,7 @@ public class StartSmsRetriever implements OnFailureListener, OnSuccessListener<V
 
         // The activity must implement SmsRetrieverCallBacks, or this cast throws
         // ClassCastException.
-        smsRetrieverCallBacks = (SmsRetrieverCallBacks) activity;
+        callBacksRef = new WeakReference<>((SmsRetrieverCallBacks) activity);
         // Get an instance of SmsRetrieverClient, used to start listening for a matching
 // SMS message.
         SmsRetrieverClient client = SmsRetriever.getClient(activity);
@@ -50,11 +54,25 @@ public class StartSmsRetriever implements OnFailureListener, OnSuccessListener<V
     @Override
     public void onSuccess(Void aVoid) {
         // Routes the Play services task result to the activity that started it most recently.
-        smsRetrieverCallBacks.onSuccess();
+        SmsRetrieverCallBacks callBacks = getLiveCallBacks();
+        if (callBacks != null) {
+            callBacks.onSuccess();
+        }
+    }
+
+    private SmsRetrieverCallBacks getLiveCallBacks() {
+        SmsRetrieverCallBacks callBacks = callBacksRef == null ? null : callBacksRef.get();
+        if (callBacks instanceof Activity && ((Activity) callBacks).isDestroyed()) {
+            return null;
+        }
+        return callBacks;
     }
 
     @Override
     public void onFailure(Exception e) {
-        smsRetrieverCallBacks.onFailure();
+        SmsRetrieverCallBacks callBacks = getLiveCallBacks();
+        if (callBacks != null) {
+            callBacks.onFailure();
+        }
     }
 }
