@@ -85,6 +85,9 @@ public class VolleyRequester {
         if (showProgressDialog) {
             // Only one dialog field exists, so a second request started before the first replies
             // replaces the reference to the first dialog.
+            if (dialog != null) {
+                AppUtil.dismissProgressDialog(dialog);
+            }
             dialog = AppUtil.showProgressDialog(context);
         }
         String newUrl = "";
