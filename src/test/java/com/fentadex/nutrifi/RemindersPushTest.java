@@ -130,8 +130,10 @@ public class RemindersPushTest {
         for (ShadowAlarmManager.ScheduledAlarm a : scheduleToday()) {
             got.add(target(a.operation).getAction() + "@" + a.getTriggerAtMs());
         }
-        assertTrue(got.contains("food_notification@" + at(8, 0)));
-        assertTrue(got.contains("food_notification_reminder@" + at(8, 30)));
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        int breakfast = day == Calendar.SATURDAY || day == Calendar.SUNDAY ? 9 : 8;
+        assertTrue(got.contains("food_notification@" + at(breakfast, 0)));
+        assertTrue(got.contains("food_notification_reminder@" + at(breakfast, 30)));
         assertTrue(got.contains("medication_notification@" + at(8, 30)));
         assertTrue(got.contains("medication_notification@" + at(13, 30)));
         assertTrue(got.contains("water_reminder@" + at(20, 0)));
