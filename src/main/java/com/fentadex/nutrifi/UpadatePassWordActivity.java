@@ -42,14 +42,14 @@ public class UpadatePassWordActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        final String password = newPassEditText.getText().toString();
+        final String password = newPassEditText.getText().toString().trim();
         newPassEditText.setError(null);
         confirmPassEditText.setError(null);
         if (password.length() < 4) {
             newPassEditText.setError(getString(R.string.error_invalid_password));
             return;
         }
-        if (!password.equals(confirmPassEditText.getText().toString())) {
+        if (!password.equals(confirmPassEditText.getText().toString().trim())) {
             confirmPassEditText.setError(getString(R.string.error_mismatch_password));
             return;
         }
