@@ -89,7 +89,7 @@ public class GroupSearchActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 PatientChallengeVo patientChallengeVo = new Gson().fromJson(response, PatientChallengeVo.class);
-                if (patientChallengeVo.getPatientChallenges() != null && patientChallengeVo.getPatientChallenges().size() != 0) {
+                if (patientChallengeVo != null && patientChallengeVo.getPatientChallenges() != null && patientChallengeVo.getPatientChallenges().size() != 0) {
                     ChallengesDbUtil.storeAllDailyChallenges(patientChallengeVo, getApplicationContext());
                 }
                 searchGroups();
