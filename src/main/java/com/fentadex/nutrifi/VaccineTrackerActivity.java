@@ -134,12 +134,12 @@ public class VaccineTrackerActivity extends AppCompatActivity {
                             Collections.sort(vaccinationsRecordVO, new Comparator<HealthRecordVO>() {
                                 @Override
                                 public int compare(HealthRecordVO lhs, HealthRecordVO rhs) {
-                                    // A record with no end date compares equal to everything.
-                                    // Records without end dates can therefore end up anywhere in
-                                    // the order. The ordering is only consistent when every record
-                                    // has an end date.
+                                    // Records without an end date keep their order after the
+                                    // dated ones.
                                     if (lhs.getEndDate()==null || rhs.getEndDate()==null){
-                                        return 0;
+                                        if (lhs.getEndDate() == rhs.getEndDate())
+                                            return 0;
+                                        return lhs.getEndDate() == null ? 1 : -1;
                                     }else {
                                         return lhs.getEndDate().compareTo(rhs.getEndDate());
                                     }
