@@ -133,8 +133,8 @@ public class NutritionUpdateService extends Service {
                     exerciseTime = time.toString();
                 }
                 Date exercisePlanContent;
-                // "hh" is the 12-hour field with no AM/PM marker in the pattern.
-                SimpleDateFormat parser = new SimpleDateFormat("hh:mm:ss");
+                // "HH" is the 24-hour field that Time.toString writes.
+                SimpleDateFormat parser = new SimpleDateFormat("HH:mm:ss");
                 // A null time here, when the first exercise has no preferred time, makes parse
                 // throw. The catch below then ends the loop, and no later exercise of the day is
                 // scheduled.
