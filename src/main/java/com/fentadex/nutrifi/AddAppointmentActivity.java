@@ -715,20 +715,20 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
 
 									gridview_slots.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										@Override
-										public void onItemClick(AdapterView<?> parent, View view, int ppss, long id) {
+										public void onItemClick(AdapterView<?> parent, View view, int slotIndex, long id) {
                                             BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.BOOK_APPOINTMENT_SLOT_CLICKED);
-                                            boolean check;
-                                            check = getOrgToSelect(appointmentSlotSessionsVOList.get(position).getSlotsVOList().get(ppss), android.text.format.DateFormat.format("dd-MM-yyyy", calendar.getTime()).toString());
+                                            boolean slotHasPassed;
+                                            slotHasPassed = isSlotPast(appointmentSlotSessionsVOList.get(position).getSlotsVOList().get(slotIndex), android.text.format.DateFormat.format("dd-MM-yyyy", calendar.getTime()).toString());
                                             // A slot is accepted only if it has not started yet
                                             // and still has appointments free. Otherwise the
                                             // choice is cleared.
-                                            if (!check && appointmentSlotSessionsVOList.get(position).getSlotsVOList().get(ppss).getNoOfApptsAvailable() != 0) {
-												slotTime = appointmentSlotSessionsVOList.get(position).getSlotsVOList().get(ppss).getSlotTime();
-												slotTimingShow = appointmentSlotSessionsVOList.get(position).getSlotsVOList().get(ppss).getSlotTiming();
+                                            if (!slotHasPassed && appointmentSlotSessionsVOList.get(position).getSlotsVOList().get(slotIndex).getNoOfApptsAvailable() != 0) {
+												slotTime = appointmentSlotSessionsVOList.get(position).getSlotsVOList().get(slotIndex).getSlotTime();
+												slotTimingShow = appointmentSlotSessionsVOList.get(position).getSlotsVOList().get(slotIndex).getSlotTiming();
 												// The chosen index is written with commit() before
 												// notifyDataSetChanged, so the adapter sees it when
 												// it redraws.
-												slot_pref.edit().putInt("sel_position", ppss).commit();
+												slot_pref.edit().putInt("sel_position", slotIndex).commit();
 											} else {
 												slot_pref.edit().putInt("sel_position", -1).commit();
 												slotTime = 0;
@@ -753,33 +753,33 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
     /**
      * datee must be in "dd-MM-yyyy" form, matching the pattern that getDate parses.
      */
-    public boolean getOrgToSelect(AppointmentSlotsVO appointmentSlotsVO, String datee) {
+    public boolean isSlotPast(AppointmentSlotsVO appointmentSlotsVO, String datee) {
         String c_date_time, s_date_time;
-        boolean before_time = false;
+        boolean slotHasPassed = false;
 
-        SimpleDateFormat swCurrent = new SimpleDateFormat("h:mm a");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a");
 
         // Current date and time
         SimpleDateFormat current_sdf = new SimpleDateFormat("dd-MM-yyyy");
         Date current_Date = Calendar.getInstance().getTime();
-        c_date_time = current_sdf.format(current_Date) + " " + swCurrent.format(Calendar.getInstance().getTime());
+        c_date_time = current_sdf.format(current_Date) + " " + timeFormat.format(Calendar.getInstance().getTime());
 
         Log.e("current_date==>", c_date_time);
 
         // Slot date and time; slot times are stored as GMT offsets
-        swCurrent.setTimeZone(TimeZone.getTimeZone("GMT"));
-        s_date_time = datee + " " + swCurrent.format(appointmentSlotsVO.getSlotTime());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        s_date_time = datee + " " + timeFormat.format(appointmentSlotsVO.getSlotTime());
         Log.e("slot_date==>", s_date_time);
 
         Date c_date = getDate(c_date_time);
-        Date o_d_date = getDate(s_date_time);
+        Date slotDate = getDate(s_date_time);
 
         // True means the slot's start is already behind the current time. The slot click handler
         // then refuses the slot, so only slots still ahead can be booked.
-        before_time = c_date.after(o_d_date);
+        slotHasPassed = c_date.after(slotDate);
 
-        Log.e("status==>", "" + before_time);
-        return before_time;
+        Log.e("status==>", "" + slotHasPassed);
+        return slotHasPassed;
     }
 
     /**

@@ -162,11 +162,11 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
             String dayOfTheWeek = sdf.format(startDate.getTime());
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("MMM");
-            String monthntue = sdf1.format(startDate.getTime());
+            String monthName = sdf1.format(startDate.getTime());
 
             textdate1.setText(String.valueOf(dayOfMonth));
             textweek1.setText((dayOfTheWeek));
-            textmonth1.setText((monthntue));
+            textmonth1.setText((monthName));
 
             // The analytics event fires only after the date is stored and the tiles are updated,
             // and only when the user confirms a date.
@@ -195,11 +195,11 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
             String dayOfTheWeek1 = sdf.format(endDate.getTime());
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("MMM");
-            String monthntue1 = sdf1.format(endDate.getTime());
+            String monthName1 = sdf1.format(endDate.getTime());
 
             textdate2.setText(String.valueOf(dayOfMonth));
             textweek2.setText((dayOfTheWeek1));
-            textmonth2.setText((monthntue1));
+            textmonth2.setText((monthName1));
 
             BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.ADD_MEDICINE_END_DATE_SELECTED);
         }

@@ -60,7 +60,7 @@ public class AnimationActivity extends AppCompatActivity {
             // An id of 0 means there is no logo to load.
             if (gcmGroupChallangeMessageVO.getOrgLogoFileId() != 0) {
                 String uri = "/webservices/getUploadedImage/" + gcmGroupChallangeMessageVO.getOrgLogoFileId();
-                AppUtil.setImageUsingPicasso(orgLogo.getContext(), uri, orgLogo);
+                AppUtil.loadImageFromServer(orgLogo.getContext(), uri, orgLogo);
             }
             if (!TextUtils.isEmpty(gcmGroupChallangeMessageVO.getOwnerName()))
                 ownerName.setText(gcmGroupChallangeMessageVO.getOwnerName());

@@ -122,18 +122,18 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
         // Any failure while reading or sorting cached rows is printed and the list is then loaded
         // from the server.
         try {
-            ArrayList<AppointmentQueueVO> postsList = dh.getAppointmentDetails();
-            Log.e("getAppointmentDetails", "" + postsList.size());
-            if (postsList.size() > 0) {
+            ArrayList<AppointmentQueueVO> appointments = dh.getAppointmentDetails();
+            Log.e("getAppointmentDetails", "" + appointments.size());
+            if (appointments.size() > 0) {
                 // Appointments are ordered by time; equal times compare as 0 and missing times
                 // sort first.
-                Collections.sort(postsList, new Comparator<AppointmentQueueVO>() {
+                Collections.sort(appointments, new Comparator<AppointmentQueueVO>() {
                     @Override
                     public int compare(final AppointmentQueueVO object1, final AppointmentQueueVO object2) {
                         return compareAppointmentTimes(object1, object2);
                     }
                 });
-                recyclerView.setAdapter(new AppointmentsAdapter_v2(AppointmentListActivity.this, postsList, new AppointmentsAdapter_v2.OnItemClickListener() {
+                recyclerView.setAdapter(new AppointmentsAdapter_v2(AppointmentListActivity.this, appointments, new AppointmentsAdapter_v2.OnItemClickListener() {
                 }));
             } else {
                 // Only an empty cache triggers a network load, so later server changes are not
@@ -190,11 +190,11 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                     // A response without an appointments list falls through to the "no
                     // appointments" status text.
                     ResponseVO responseVO = gson.fromJson(data, ResponseVO.class);
-                    final List<AppointmentQueueVO> postsList = responseVO.getAppointments();
-                    if (postsList != null && postsList.size() > 0) {
-                        Log.d("AppointmentListActivity", "appointments postsList : " + postsList.size());
+                    final List<AppointmentQueueVO> appointments = responseVO.getAppointments();
+                    if (appointments != null && appointments.size() > 0) {
+                        Log.d("AppointmentListActivity", "appointments postsList : " + appointments.size());
                         text_status.setVisibility(View.GONE);
-                        Collections.sort(postsList, new Comparator<AppointmentQueueVO>() {
+                        Collections.sort(appointments, new Comparator<AppointmentQueueVO>() {
                             @Override
                             public int compare(final AppointmentQueueVO object1, final AppointmentQueueVO object2) {
                                 return compareAppointmentTimes(object1, object2);
@@ -203,16 +203,16 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                         try {
                             // Caching the server list here is what lets onResume use the database
                             // on the next visit.
-                            dh.insertAppointmentDetails(postsList);
-                            ArrayList<AppointmentQueueVO> postsList1 = dh.getAppointmentDetails();
-                            Log.e("getAppointmentDetails1", "" + postsList1.size());
+                            dh.insertAppointmentDetails(appointments);
+                            ArrayList<AppointmentQueueVO> storedAppointments = dh.getAppointmentDetails();
+                            Log.e("getAppointmentDetails1", "" + storedAppointments.size());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         // The adapter is given the server list directly, so the screen still shows
                         // appointments if the database write failed.
-                        recyclerView.setAdapter(new AppointmentsAdapter_v2(AppointmentListActivity.this, postsList, new AppointmentsAdapter_v2.OnItemClickListener() {
+                        recyclerView.setAdapter(new AppointmentsAdapter_v2(AppointmentListActivity.this, appointments, new AppointmentsAdapter_v2.OnItemClickListener() {
 
                         }));
                     } else {

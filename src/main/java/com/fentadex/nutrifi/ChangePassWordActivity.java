@@ -392,7 +392,7 @@ public class ChangePassWordActivity extends BaseActivity {
                     }
                     if (logginResponseVO != null) {
                         Log.d("ChangePassWordActivity", "ResponseVO not null");
-                        responseHandler1(logginResponseVO);
+                        loginResponseHandler(logginResponseVO);
                     } else {
                         AppUtil.showToast(getApplicationContext(), getString(R.string.networkError));
                     }
@@ -442,7 +442,7 @@ public class ChangePassWordActivity extends BaseActivity {
 
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void responseHandler1(ResponseVO logginResponseVO) {
+    private void loginResponseHandler(ResponseVO logginResponseVO) {
 
         Log.d("ChangePassWordActivity", "Inside responseHandler");
         int i = (int) logginResponseVO.getCode();

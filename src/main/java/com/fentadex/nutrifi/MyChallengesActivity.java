@@ -539,7 +539,7 @@ public class MyChallengesActivity extends BaseActivity {
             // loaded from a relative image path ending in the media id.
             if (media != null && media.getId() != 0) {
                 String imageUrl = "/webservices/getUploadedImage/" + media.getId();
-                AppUtil.setImageUsingPicasso(orgLogo.getContext(), imageUrl, orgLogo);
+                AppUtil.loadImageFromServer(orgLogo.getContext(), imageUrl, orgLogo);
             } else {
                 orgLogo.setImageResource(R.mipmap.launcher_icon);
             }

@@ -438,7 +438,7 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
             try {
                 // Any exception while setting the image or label is printed and the row keeps its
                 // name and status text.
-                setBabyImageAndMedicationInTakeTime2(i, viewHolder.babyImage, viewHolder.dueWeeks);
+                setBabyImageAndWeeks(i, viewHolder.babyImage, viewHolder.dueWeeks);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -450,7 +450,7 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
          * Maps row positions 0 to 9 to a fixed image and week label, e.g. row 2 shows "16 Weeks";
          * any other position matches no case and leaves both views unchanged.
          */
-        private void setBabyImageAndMedicationInTakeTime2(int row, ImageView babyImage, TextView
+        private void setBabyImageAndWeeks(int row, ImageView babyImage, TextView
                 dueWeeks) {
             switch (row) {
                 case 0:

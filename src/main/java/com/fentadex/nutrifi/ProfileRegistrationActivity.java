@@ -392,7 +392,7 @@ public class ProfileRegistrationActivity extends AppCompatActivity implements Vi
                     if (logginResponseVO != null) {
                         Log.d("ProfileRegistrationActivity", "ResponseVO not null");
 
-                        responseHandler1(logginResponseVO);
+                        loginResponseHandler(logginResponseVO);
                     } else {
                         AppUtil.showToast(getApplicationContext(), getString(R.string.networkError));
                     }
@@ -441,7 +441,7 @@ public class ProfileRegistrationActivity extends AppCompatActivity implements Vi
      * server error, 400 is access denied, 206 opens the update-password screen, and 207 reopens
      * this screen with the same credentials. Any other code shows the server's message.
      */
-    private void responseHandler1(ResponseVO responseVO) {
+    private void loginResponseHandler(ResponseVO responseVO) {
         Log.d("ProfileRegistrationActivity", "Inside responseHandler");
         int statusCode = (int) responseVO.getCode();
         switch (statusCode) {

@@ -87,7 +87,7 @@ public class AdapterSlots extends ArrayAdapter<String> {
         holder.slottime_text.setText(appointmentSlotsVO.getSlotTiming());
         // A slot counts as full when no bookings are left or its time on the given date has
         // already passed.
-        if (appointmentSlotsVO.getNoOfApptsAvailable() == 0 || getOrgToSelect(appointmentSlotsVO, appointmentDate)) {
+        if (appointmentSlotsVO.getNoOfApptsAvailable() == 0 || isSlotPast(appointmentSlotsVO, appointmentDate)) {
             holder.ll_slot.setBackgroundResource(R.drawable.custom_edittext_slot_full);
             holder.stoltcount_text.setText("Queue full");
         } else {
@@ -97,7 +97,7 @@ public class AdapterSlots extends ArrayAdapter<String> {
     }
 
     // Returns true once the current time has passed the slot time on the given date
-    public boolean getOrgToSelect(AppointmentSlotsVO appointmentSlotsVO, String appointmentDate) {
+    public boolean isSlotPast(AppointmentSlotsVO appointmentSlotsVO, String appointmentDate) {
         // Both formats use the device default time zone until the GMT change below.
         SimpleDateFormat localDateFormat = new SimpleDateFormat("h:mm a");
 

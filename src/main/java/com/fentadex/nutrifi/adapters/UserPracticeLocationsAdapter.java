@@ -33,7 +33,6 @@ public class UserPracticeLocationsAdapter
 
     Context context;
     String sameBranch = "";
-    String[] thisIsAStringArray = {};
     private final OnItemClickListener onItemClickListener;
 
     /**

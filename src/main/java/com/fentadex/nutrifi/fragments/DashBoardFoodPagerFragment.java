@@ -177,32 +177,32 @@ public class DashBoardFoodPagerFragment extends ListFragment{
 				
 			}
 			for(NutritionDiaryVO d:diaryFoodList){
-				String nutritionDiaryTimeKey="";
+				String lastPlanTime="";
 				// Stays true only when no plan row shares this diary entry's food id.
-				boolean match=true;
+				boolean isExtraFood=true;
 				
 				for(TimeFoodVO f:timeFoodVOList) {
 					// This is overwritten on every pass, so an extra food takes the time slot of
 					// the last plan row; it stays empty when the plan list is empty.
-					nutritionDiaryTimeKey=f.getTimeConsumed();
+					lastPlanTime=f.getTimeConsumed();
 					if(f.getFood().getFoodId()==d.getFoodId()){
 						// When several plan rows share a food id, all of them receive the same
 						// taken servings.
 						f.setNoOfServingTaken(d.getNoOfServings());
-						match=false;
+						isExtraFood=false;
 						
 					}
 
 				}
 				// Diary entries not in the plan are added as extra, non-advised food
-				if(match){
+				if(isExtraFood){
 					TimeFoodVO timeFoodVO=new TimeFoodVO();
 					timeFoodVO.setAdvisedFood(false);
 					timeFoodVO.setNoOfServings(d.getNoOfServings());
 					timeFoodVO.setFoodGroupId(d.getFoodGroup().getFoodGroupId());
 					timeFoodVO.setServingSize(d.getServingSize());
 					timeFoodVO.setNoOfServingTaken(d.getNoOfServings());
-					timeFoodVO.setTimeConsumed(nutritionDiaryTimeKey);
+					timeFoodVO.setTimeConsumed(lastPlanTime);
 					timeFoodVO.setTimeFoodKey(d.getTimeKey());
 					FoodVO f=new FoodVO();
 					f.setFoodName(d.getFoodName());

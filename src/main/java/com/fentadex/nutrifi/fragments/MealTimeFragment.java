@@ -157,7 +157,7 @@ public class MealTimeFragment extends ListFragment implements View.OnClickListen
             timeFoodVOs1.add(fmtv);
         }
         for (NutritionDiaryVO nutritionDiaryVO : nutritionDiaryVOs) {
-            boolean isAdFood = true;
+            boolean isExtraFood = true;
             String timeConsumed = "";
             // Besides matching, this loop leaves timeConsumed holding the time of the last advised
             // item. The extra item below reuses that time. populateList only calls this method
@@ -166,11 +166,11 @@ public class MealTimeFragment extends ListFragment implements View.OnClickListen
                 timeConsumed = fmtv.getTimeConsumed();
                 if (fmtv.getFood().getFoodId() == nutritionDiaryVO.getFoodId()) {
                     fmtv.setNoOfServingTaken(nutritionDiaryVO.getNoOfServings());
-                    isAdFood = false;
+                    isExtraFood = false;
                 }
             }
 
-            if (isAdFood) {
+            if (isExtraFood) {
                 TimeFoodVO fmtv = new TimeFoodVO();
                 fmtv.setAdvisedFood(false);
                 fmtv.setNoOfServings(nutritionDiaryVO.getNoOfServings());

@@ -367,7 +367,7 @@ public class NotificationService extends IntentService {
         mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         notificationManager.createNotificationChannel(mChannel);
 
-        Notification.Builder b = getNotification1(title, contentList, icon, pendingIntent);
+        Notification.Builder b = buildInboxNotification(title, contentList, icon, pendingIntent);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean isSoundAllowed = prefs.getBoolean("notifications_new_message", true);
         String uriSound = prefs.getString("notifications_new_message_ringtone", "");
@@ -402,7 +402,7 @@ public class NotificationService extends IntentService {
      * notification.
      */
     @TargetApi(Build.VERSION_CODES.O)
-    public Notification.Builder getNotification1(String title, List<String> contentList, int icon, PendingIntent pendingIntent) {
+    public Notification.Builder buildInboxNotification(String title, List<String> contentList, int icon, PendingIntent pendingIntent) {
         Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
         for (String content : contentList) {
             inboxStyle.addLine(content);

@@ -355,42 +355,41 @@ public class AppUtil {
         return nameBuilder;
     }
 
-    public static String convertToAge(Date doj, Context c) {
-        if (doj != null) {
+    public static String convertToAge(Date dateOfBirth, Context c) {
+        if (dateOfBirth != null) {
             // calculate age
-            Calendar cal_C = Calendar.getInstance();
+            Calendar today = Calendar.getInstance();
             Calendar cal_dob = Calendar.getInstance();
-            cal_dob.setTime(doj);
+            cal_dob.setTime(dateOfBirth);
 
-            // The c_* values hold the birth date's fields and the dob_* values hold today's, so
             // r_year starts as the current year minus the birth year.
-            int c_year = cal_dob.get(Calendar.YEAR);
-            int c_month = cal_dob.get(Calendar.MONTH) + 1;
-            int c_day = cal_dob.get(Calendar.DAY_OF_MONTH);
+            int birthYear = cal_dob.get(Calendar.YEAR);
+            int birthMonth = cal_dob.get(Calendar.MONTH) + 1;
+            int birthDay = cal_dob.get(Calendar.DAY_OF_MONTH);
 
-            int dob_year = cal_C.get(Calendar.YEAR);
-            int dob_month = cal_C.get(Calendar.MONTH) + 1;
-            int dob_day = cal_C.get(Calendar.DAY_OF_MONTH);
+            int currentYear = today.get(Calendar.YEAR);
+            int currentMonth = today.get(Calendar.MONTH) + 1;
+            int currentDay = today.get(Calendar.DAY_OF_MONTH);
 
             // Determine if the month has went by
-            int r_year = dob_year - c_year;
+            int r_year = currentYear - birthYear;
             int r_month = 0, r_day = 0;
 
-            if (dob_month < c_month) {
+            if (currentMonth < birthMonth) {
                 Log.d("1", "1");
                 r_year = r_year - 1;
-                dob_month += 12;
-                r_month = dob_month - c_month;
+                currentMonth += 12;
+                r_month = currentMonth - birthMonth;
 
             } else {
                 Log.d("2", "2");
-                Log.d("c_month", dob_month + "");
-                Log.d("dob_month", c_month + "");
-                r_month = dob_month - c_month;
+                Log.d("c_month", currentMonth + "");
+                Log.d("dob_month", birthMonth + "");
+                r_month = currentMonth - birthMonth;
                 Log.d("r_month", r_month + "");
             }
             // Determine if the day of the month has went by
-            if (dob_day < c_day) {
+            if (currentDay < birthDay) {
                 Log.d("3", "3");
                 r_month = r_month - 1;
 
@@ -1015,9 +1014,9 @@ public class AppUtil {
      * @param imageUrl
      * @param iconImage
      */
-    public static void setImageUsingPicasso(final Context context, final String imageUrl, final ImageView iconImage) {
+    public static void loadImageFromServer(final Context context, final String imageUrl, final ImageView iconImage) {
 
-        // Loads with Volley through the shared AppVolley queue despite the method name. A failure
+        // Loads with Volley through the shared AppVolley queue. A failure
         // shows the launcher icon.
         String imageUrl1 = "https://www.health-portal.example" + imageUrl;
         Log.i("imageUrl : ", imageUrl1);
