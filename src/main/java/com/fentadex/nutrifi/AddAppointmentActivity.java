@@ -790,7 +790,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements View.On
         Date dateToReturn = null;
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a");
         try {
-            dateToReturn = (Date) sdf.parse(OurDate);
+            dateToReturn = sdf.parse(OurDate);
         } catch (ParseException e) {
 
             e.printStackTrace();

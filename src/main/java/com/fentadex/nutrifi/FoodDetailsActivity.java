@@ -89,7 +89,7 @@ public class FoodDetailsActivity extends AppCompatActivity implements View.OnCli
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<FoodOrderVO>>(){}.getType();
         // cartItems must be a JSON array of FoodOrderVO objects; Gson turns it into an ArrayList.
-        itemsInCart = gson.fromJson((String)bundle.getString("cartItems"), type);
+        itemsInCart = gson.fromJson(bundle.getString("cartItems"), type);
 
         // Sum of the item quantities as text; items with quantities 2 and 3 give "5".
         totalQuantity = ""+getTotalQuantity();

@@ -304,8 +304,7 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // Merges the app's headers into Volley's default header map for every attempt of
                 // this request.
-                Map<String, String> additionalHeaders = AppUtil.addHeadersForApp(getApplicationContext(), super.getHeaders());
-                return additionalHeaders;
+                return AppUtil.addHeadersForApp(getApplicationContext(), super.getHeaders());
             }
         };
 

@@ -135,7 +135,7 @@ public class AdapterSlots extends ArrayAdapter<String> {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a");
 
         try {
-            dateToReturn = (Date) sdf.parse(OurDate);
+            dateToReturn = sdf.parse(OurDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

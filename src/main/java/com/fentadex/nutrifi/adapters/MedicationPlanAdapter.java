@@ -89,7 +89,7 @@ public class MedicationPlanAdapter extends BaseAdapter {
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis((Long) mMedicationVO.getTimes().get(0));
+        calendar.setTimeInMillis(mMedicationVO.getTimes().get(0));
         mDataHolder.time.setText(simpleDateFormat.format(calendar.getTime()));
         mDataHolder.medicationName.setText(mMedicationVO.getMedicationName());
         mDataHolder.medication_session.setText(mMedicationVO.getMealBeforeOrAfter());
@@ -163,7 +163,7 @@ public class MedicationPlanAdapter extends BaseAdapter {
         mMedicationDiaryVO.setDateConsumed(calendar.getTime());
         // The scheduled time is stored as the time consumed, while the date consumed is the
         // current date.
-        mMedicationDiaryVO.setTimeConsumed((Long) medicationVO.getTimes().get(0));
+        mMedicationDiaryVO.setTimeConsumed(medicationVO.getTimes().get(0));
         Log.d("", "time consumed : " + String.valueOf(medicationVO.getTimes().get(0)));
         DatabaseHandler mDatabaseHandle = DatabaseHandler.dbInit(mContext);
         try {

@@ -1194,7 +1194,7 @@ public class DatabaseHandler {
 					// their offset.
 					SimpleDateFormat formatter = new SimpleDateFormat("h:mm a");
 					Calendar calendar = Calendar.getInstance();
-					Date date = (Date) formatter.parse(nutritionDiaryVO.getTimeConsumed());
+					Date date = formatter.parse(nutritionDiaryVO.getTimeConsumed());
 					calendar.setTime(date);
 					vals.put("time_consumed", calendar.getTimeInMillis());
 				}
@@ -2691,7 +2691,7 @@ public class DatabaseHandler {
 						Log.d("DatabaseHandler", "not a number : "+nutritionDiaryVO.getTimeConsumed());
 						SimpleDateFormat formatter = new SimpleDateFormat("h:mm a");
 						Calendar calendar = Calendar.getInstance();
-						Date date1 = (Date) formatter.parse(nutritionDiaryVO.getTimeConsumed());
+						Date date1 = formatter.parse(nutritionDiaryVO.getTimeConsumed());
 						calendar.setTime(date1);
 						vals.put("time_consumed", calendar.getTimeInMillis());
 					}

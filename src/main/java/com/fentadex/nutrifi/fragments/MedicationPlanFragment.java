@@ -232,7 +232,7 @@ public class MedicationPlanFragment extends BaseListFragment {
 			Calendar calendar = Calendar.getInstance();
 			// Expects every plan to have at least one time stored as a Long; only the first one is
 			// used.
-			calendar.setTimeInMillis((Long)medicationVO.getTimes().get(0));
+			calendar.setTimeInMillis(medicationVO.getTimes().get(0));
 			Calendar current = Calendar.getInstance();
 			// Only year, month and day are overwritten, so hour, minute and second from the stored
 			// time remain; 08:30 on any date becomes 08:30 today.

@@ -212,8 +212,7 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
         ComplexPreferences complexPreferences = new ComplexPreferences(getActivity(),
                 "vitalsSchemaKeysPrefFileName", 0);
         SharedPreferences spaPref = complexPreferences.getPreferences();
-        String name = spaPref.getString(key, "");
-        return name;
+        return spaPref.getString(key, "");
     }
 
     /**
@@ -830,8 +829,7 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
         Gson fbGson = gsonBuilder.create();
         Type aType = new TypeToken<HealthRecordVO>() {
         }.getType();
-        String healthRecordJson = fbGson.toJson(vo, aType);
-        return healthRecordJson;
+        return fbGson.toJson(vo, aType);
     }
 
     /**

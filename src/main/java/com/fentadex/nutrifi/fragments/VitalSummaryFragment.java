@@ -176,8 +176,7 @@ public class VitalSummaryFragment extends Fragment implements AdapterView.OnItem
     private String getSchemaLableDictionaryName(String schema_key) {
         // The label map is stored in a private preferences file keyed by schema key. The empty
         // default marks a key with no label, and the builders skip such keys.
-        String s = new ComplexPreferences(getActivity(), "vitalsSchemaKeysPrefFileName", Context.MODE_PRIVATE).getPreferences().getString(schema_key, "");
-        return s;
+        return new ComplexPreferences(getActivity(), "vitalsSchemaKeysPrefFileName", Context.MODE_PRIVATE).getPreferences().getString(schema_key, "");
     }
 
     private RecordSchemaAttributes getAttributes(String key) {

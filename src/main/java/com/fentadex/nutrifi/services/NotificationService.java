@@ -614,9 +614,7 @@ public class NotificationService extends IntentService {
         String date = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", calendar.getTime());//full date
         dbInit = DatabaseHandler.dbInit(context);
         try {
-            // The raw cast trusts that getExerciseList holds ExerciseVO items. A wrong element
-            // type fails inside the loop and is caught, leaving the names collected so far.
-            for (ExerciseVO exerciseVO : (ArrayList<ExerciseVO>) (ArrayList) dbInit.getExercisesForTheTime(patientID, date, day, time).getExerciseList()) {
+            for (ExerciseVO exerciseVO : dbInit.getExercisesForTheTime(patientID, date, day, time).getExerciseList()) {
                 String display_msg = exerciseVO.getExerciseCollectionVO().getExerciseName();
                 msgList.add(display_msg);
             }

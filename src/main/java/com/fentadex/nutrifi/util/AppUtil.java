@@ -174,8 +174,7 @@ public class AppUtil {
 
 
     public static Gson getGson() {
-        final Gson gson = new Gson();
-        return gson;
+        return new Gson();
     }
 
     /**
@@ -780,14 +779,12 @@ public class AppUtil {
     }
 
     public static SharedPreferences getSP(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("Nutrition", Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences("Nutrition", Context.MODE_PRIVATE);
     }
 
     public static long getCurrentSelectedPatientId(Context context) {
         // Reads the same key that checkLoginDetails tests. 0 means no patient is selected.
-        long id = getSP(context).getLong("K_CURRENT_PATIENT_ID", 0);
-        return id;
+        return getSP(context).getLong("K_CURRENT_PATIENT_ID", 0);
     }
 
     public static void storeProfileDetailsInDB(final UserInfoVO userInfoVO) {
