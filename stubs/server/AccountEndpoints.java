@@ -1,6 +1,6 @@
 package server;
 
-// Stand-in backend: start and account endpoints (#1-#12 of notes/jobs-and-api.md §2), and the
+// Stand-in backend: start and account endpoints, and the
 // registration / forgotten-password OTP flow (sendOtp, savePatientRegistration, resetPassword).
 
 import static server.StubServer.*;

@@ -1,7 +1,7 @@
 package server;
 
-// Stand-in backend: doctors, practice locations, slots, appointments, payment order and feedback
-// (#13-#21 of notes/jobs-and-api.md §2), and the feedback questions.
+// Stand-in backend: doctors, practice locations, slots, appointments, payment order and feedback,
+// and the feedback questions.
 
 import static server.StubServer.*;
 

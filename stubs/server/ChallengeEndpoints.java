@@ -1,7 +1,6 @@
 package server;
 
-// Stand-in backend: group challenges and the Q&A forum page (#23, #24, #40 of
-// notes/jobs-and-api.md §2).
+// Stand-in backend: group challenges and the Q&A forum page.
 
 import static server.StubServer.*;
 
@@ -27,7 +26,7 @@ final class ChallengeEndpoints {
         if (a == null) {
             return;
         }
-        long today = today(), dayNo = today / 86400000L;
+        long today = today(), dayNo = today / DAY;
         for (Object gid : list(a, "groups")) {
             Map<String, Object> g = find(maps(r.db(), "groups"), "id", num(gid));
             boolean logged = false;
@@ -51,7 +50,7 @@ final class ChallengeEndpoints {
             percent.put(k, num(done, k) * 100 / num(total, k));
             questions.put(k, (long) maps(forum(r.db(), num(g, "forumId")), "questions").size());
             logs.add(obj("id", log.get("id"), "date", log.get("date"), "status", log.get("status"),
-                    "dailyChallenge", obj("id", num(g, "id") * 100000 + num(log, "date") / 86400000L % 100000,
+                    "dailyChallenge", obj("id", num(g, "id") * 100000 + num(log, "date") / DAY % 100000,
                             "date", log.get("date"), "challenge", find(maps(g, "challenges"), "id", num(log, "challengeId")),
                             "group", group(r.db(), g))));
         }

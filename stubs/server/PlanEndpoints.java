@@ -1,7 +1,6 @@
 package server;
 
-// Stand-in backend: the patient's plans and diaries (recordVO) and the diary/plan sync endpoints
-// (#29-#33 of notes/jobs-and-api.md §2).
+// Stand-in backend: the patient's plans and diaries (recordVO) and the diary/plan sync endpoints.
 
 import static server.StubServer.*;
 

@@ -1,7 +1,7 @@
 package server;
 
-// Stand-in backend: uploaded files, report/prescription collections and their comments
-// (#22, #34-#39 of notes/jobs-and-api.md §2), and the patient's list of collections.
+// Stand-in backend: uploaded files, report/prescription collections and their comments,
+// and the patient's list of collections.
 
 import static server.StubServer.*;
 

@@ -39,6 +39,7 @@ public class StubServer {
     }
 
     static final String SEED = "stubs/server/seed.json";
+    static final long DAY = 86400000L;
     /** Keys whose values are dates: held as epoch millis, written as ISO-8601 UTC. */
     static final Set<String> DATES = new HashSet<>(Arrays.asList("startDate", "endDate", "version",
             "dateConsumed", "dateOfExercise", "dateOfEvent", "attendedDate", "timeOfAppointment",
@@ -554,7 +555,7 @@ public class StubServer {
         } else if (o instanceof String && DATES.contains(key)) {
             String s = (String) o;
             if (seed && s.matches("[+-]\\d+( \\d\\d:\\d\\d)?")) {
-                long d = day(today() + Long.parseLong(s.split(" ")[0].replace("+", "")) * 86400000L + 43200000L);
+                long d = day(today() + Long.parseLong(s.split(" ")[0].replace("+", "")) * DAY + 43200000L);
                 return s.contains(" ") ? at(d, s.split(" ")[1]) : d;
             }
             return date(s);

@@ -1,7 +1,6 @@
 package server;
 
-// Stand-in backend: pregnancy and vaccine schedules and health records (#25-#28 of
-// notes/jobs-and-api.md §2).
+// Stand-in backend: pregnancy and vaccine schedules and health records.
 
 import static server.StubServer.*;
 
@@ -11,8 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 final class TrackerEndpoints {
-
-    static final long DAY = 86400000L;
 
     static void register(StubServer s) {
         s.on("/rest/patientMedicationScheduler/list", r -> {
