@@ -113,7 +113,7 @@ public class RemindersPushTest {
     }
 
     @Test
-    public void j39SettingsScreenShowsTheReminderSwitches() {
+    public void settingsScreenShowsTheReminderSwitches() {
         SettingsNewActivity activity = Robolectric.setupActivity(SettingsNewActivity.class);
         PreferenceFragmentCompat f = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
@@ -125,7 +125,7 @@ public class RemindersPushTest {
     }
 
     @Test
-    public void j41SchedulerSetsTodaysMealDoseAndWaterAlarms() {
+    public void schedulerSetsTodaysMealDoseAndWaterAlarms() {
         List<String> got = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm a : scheduleToday()) {
             got.add(target(a.operation).getAction() + "@" + a.getTriggerAtMs());
@@ -140,7 +140,7 @@ public class RemindersPushTest {
     }
 
     @Test
-    public void j41SwitchedOffCategoryGetsNoAlarm() {
+    public void switchedOffCategoryGetsNoAlarm() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("notifications_food", false).commit();
         for (ShadowAlarmManager.ScheduledAlarm a : scheduleToday()) {
@@ -149,7 +149,7 @@ public class RemindersPushTest {
     }
 
     @Test
-    public void j42AlarmIsForwardedToTheNotificationService() throws Exception {
+    public void alarmIsForwardedToTheNotificationService() throws Exception {
         for (ShadowAlarmManager.ScheduledAlarm a : scheduleToday()) {
             if ("medication_notification".equals(target(a.operation).getAction())) {
                 new CalendarEventReceiver().onReceive(app, target(a.operation));
@@ -166,7 +166,7 @@ public class RemindersPushTest {
     }
 
     @Test
-    public void j43ReminderIsPostedAndSpoken() {
+    public void reminderIsPostedAndSpoken() {
         Intent water = new Intent(app, NotificationService.class).setAction("water_reminder");
         Robolectric.buildService(NotificationService.class, water).create().startCommand(0, 1);
         AppTestSupport.waitFor(() -> posted(1341) != null);
@@ -216,7 +216,7 @@ public class RemindersPushTest {
     }
 
     @Test
-    public void j44FcmTokenIsSavedAndMandatoryTopicsSubscribed() throws Exception {
+    public void fcmTokenIsSavedAndMandatoryTopicsSubscribed() throws Exception {
         startFirebaseOnAPlayServicesDevice();
         ServiceController<FCMRegisterService> fcm = Robolectric.buildService(FCMRegisterService.class, new Intent()).create().startCommand(0, 1);
         answerTokenRequest("fcm-token-1");
@@ -242,7 +242,7 @@ public class RemindersPushTest {
     }
 
     @Test
-    public void j45PushMessagePostsANotificationOpeningTheNamedScreen() {
+    public void pushMessagePostsANotificationOpeningTheNamedScreen() {
         RemoteMessage message = new RemoteMessage.Builder("clinic@fcm.googleapis.com")
                 .addData("gcm.n.e", "1")
                 .addData("gcm.n.title", "Appointment")
@@ -257,7 +257,7 @@ public class RemindersPushTest {
     }
 
     @Test
-    public void j46GcmTokenIsSavedOnTheServerAndStored() throws Exception {
+    public void gcmTokenIsSavedOnTheServerAndStored() throws Exception {
         List<Intent> got = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -274,7 +274,7 @@ public class RemindersPushTest {
     }
 
     @Test
-    public void j48KnownBeaconPostsTheWelcomeNotification() {
+    public void knownBeaconPostsTheWelcomeNotification() {
         Robolectric.buildService(BackgroundScanService.class, new Intent()).create().startCommand(0, 1);
         assertTrue(ProximityManagerFactory.lastCreated.scanning);
         ProximityManagerFactory.lastCreated.iBeaconListener.onIBeaconDiscovered(new IBeaconDevice() {
@@ -293,7 +293,7 @@ public class RemindersPushTest {
     }
 
     @Test
-    public void j49SmsCodeIsBroadcastToTheCodeScreens() {
+    public void smsCodeIsBroadcastToTheCodeScreens() {
         List<String> got = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override

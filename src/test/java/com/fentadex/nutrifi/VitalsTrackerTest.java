@@ -76,7 +76,7 @@ public class VitalsTrackerTest {
         throw new AssertionError(key);
     }
 
-    /** J18's path: edit one vital in its dialog and submit. */
+    /** The vitals entry path: edit one vital in its dialog and submit. */
     private HealthParameterActivity enterVital(String key, String value) {
         HealthParameterActivity activity = Robolectric.buildActivity(HealthParameterActivity.class).setup().get();
         ListView list = tab(activity, 1);
@@ -91,7 +91,7 @@ public class VitalsTrackerTest {
     }
 
     @Test
-    public void j18EnteredVitalIsPostedThenProfileRefreshed() throws Exception {
+    public void enteredVitalIsPostedThenProfileRefreshed() throws Exception {
         HealthParameterActivity activity = enterVital("weight", "66.2");
         AppTestSupport.waitFor(activity::isFinishing);
         assertEquals(HealthParameterActivity.class.getName(),
@@ -109,7 +109,7 @@ public class VitalsTrackerTest {
     }
 
     @Test
-    public void j19SummaryShowsValuesDerivedFromNewWeight() {
+    public void summaryShowsValuesDerivedFromNewWeight() {
         AppTestSupport.waitFor(enterVital("weight", "70")::isFinishing);
         ListAdapter summary = tab(Robolectric.buildActivity(HealthParameterActivity.class).setup().get(), 0).getAdapter();
         assertEquals("70.0", ((VitalListVO) summary.getItem(row(summary, "weight"))).getMeasure());
@@ -147,7 +147,7 @@ public class VitalsTrackerTest {
     }
 
     @Test
-    public void j31DueDateIsSavedThenWeeksAndScheduleShown() {
+    public void dueDateIsSavedThenWeeksAndScheduleShown() {
         PregnancyTrackerActivity activity = Robolectric.buildActivity(PregnancyTrackerActivity.class).setup().get();
         pickDueDate(activity, 200);
         RecyclerView schedule = activity.findViewById(R.id.vaccine_tracker_recycler_view);
@@ -169,7 +169,7 @@ public class VitalsTrackerTest {
     }
 
     @Test
-    public void j32VaccineMarkedGivenIsStoredAndReloaded() {
+    public void vaccineMarkedGivenIsStoredAndReloaded() {
         VaccineTrackerActivity activity = Robolectric.buildActivity(VaccineTrackerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.vaccine_tracker_recycler_view);
         AppTestSupport.waitFor(() -> list.getAdapter() != null);
@@ -185,7 +185,7 @@ public class VitalsTrackerTest {
     }
 
     @Test
-    public void j33SetupThenJ34CalendarComputesNextPeriodAndOvulation() {
+    public void setupThenCalendarComputesNextPeriodAndOvulation() {
         GynaecologyActivity setup = Robolectric.buildActivity(GynaecologyActivity.class).setup().get();
         setup.findViewById(R.id.llCycle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
