@@ -366,18 +366,8 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 				fileOutputStream.close();
 				Log.e("done", "done");
 			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException ignored) {
-					}
-				}
-				if (fileOutputStream != null) {
-					try {
-						fileOutputStream.close();
-					} catch (IOException ignored) {
-					}
-				}
+				AppUtil.closeQuietly(is);
+				AppUtil.closeQuietly(fileOutputStream);
 				urlConnection.disconnect();
 			}
 

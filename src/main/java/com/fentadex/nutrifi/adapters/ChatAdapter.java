@@ -352,12 +352,8 @@ public class ChatAdapter extends BaseAdapter {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileOutputStream != null) {
-                try { fileOutputStream.close(); } catch (IOException e) { e.printStackTrace(); }
-            }
-            if (inputStream != null) {
-                try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
-            }
+            AppUtil.closeQuietly(fileOutputStream);
+            AppUtil.closeQuietly(inputStream);
             if (urlConnection != null) urlConnection.disconnect();
             if (!done) directory.delete();
         }

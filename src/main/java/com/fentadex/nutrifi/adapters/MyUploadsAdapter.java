@@ -29,7 +29,6 @@ import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.PatientFileCollection;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -301,23 +300,13 @@ public class MyUploadsAdapter extends ArrayAdapter {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(fos);
-                closeQuietly(inlet);
+                AppUtil.closeQuietly(fos);
+                AppUtil.closeQuietly(inlet);
                 if (connect != null) {
                     connect.disconnect();
                 }
             }
             return null;
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c != null) {
-                try {
-                    c.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         @Override

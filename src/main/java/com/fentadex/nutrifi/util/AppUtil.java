@@ -67,6 +67,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.squareup.picasso.Picasso;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -778,6 +779,19 @@ public class AppUtil {
         return accessTokenheader;
     }
 
+    /**
+     * Closes a stream that may be null; a failure to close is only printed.
+     */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static SharedPreferences getSP(Context context) {
         return context.getSharedPreferences("Nutrition", Context.MODE_PRIVATE);
     }
@@ -1078,12 +1092,7 @@ public class AppUtil {
 
                 e.printStackTrace();
             } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                closeQuietly(fos);
             }
 
             scaledBitmap.recycle();
