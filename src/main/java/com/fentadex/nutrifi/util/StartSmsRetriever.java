@@ -15,8 +15,6 @@ import com.google.android.gms.tasks.Task;
  */
 public class StartSmsRetriever implements OnFailureListener, OnSuccessListener<Void> {
 
-    private SmsRetrieverCallBacks smsRetrieverCallBacks;
-
     private WeakReference<SmsRetrieverCallBacks> callBacksRef;
 
     public interface SmsRetrieverCallBacks {
