@@ -135,9 +135,9 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                 });
                 recyclerView.setAdapter(new AppointmentsAdapter_v2(AppointmentListActivity.this, appointments, new AppointmentsAdapter_v2.OnItemClickListener() {
                 }));
+                // Cached rows are shown at once; the server's list then replaces them.
+                getAppointmentsData();
             } else {
-                // Only an empty cache triggers a network load, so later server changes are not
-                // fetched while cached rows exist.
                 getAppointmentsData();
             }
         } catch (Exception e) {
@@ -216,6 +216,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
 
                         }));
                     } else {
+                        recyclerView.setAdapter(null);
                         text_status.setVisibility(View.VISIBLE);
                     }
 

@@ -499,7 +499,6 @@ public class ChangePassWordActivity extends BaseActivity {
             SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putString("registrationID", response.getDefaultRegId());
             editor.putLong("K_CURRENT_PATIENT_ID", currentPatientId);
-            editor.putString("PASSWORD", newPassEditText.getText().toString().trim());
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();

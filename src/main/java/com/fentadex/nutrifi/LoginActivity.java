@@ -478,7 +478,6 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
             editor.putLong("K_CURRENT_PATIENT_ID", ID);
             editor.putString("registrationID", mResponseVO.getDefaultRegId());
             editor.putString("USERNAME", mEmailView.getText().toString().trim());
-            editor.putString("PASSWORD", mPasswordView.getText().toString().trim());
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -24,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -391,7 +391,7 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 
 		public DownloadFile(String content_type) {
 			contentType = content_type;
-			folder = new File(Environment.getExternalStorageDirectory(), "FentadexWL");
+			folder = new File(getCacheDir(), "FentadexWL");
 
 		}
 
@@ -422,7 +422,7 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 		@Override
 		protected void onPostExecute(Void p) {
 			super.onPostExecute(p);
-			File folder = new File(Environment.getExternalStorageDirectory(), "FentadexWL");
+			File folder = new File(getCacheDir(), "FentadexWL");
 
 
 			File pdfFile = new File(folder, fileName);
@@ -435,14 +435,14 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 				Uri picUri;
 
 
-				picUri = Uri.fromFile(pdfFile);
+				picUri = FileProvider.getUriForFile(ReportPrescriptionDetailsActivity.this, getPackageName() + ".fileprovider", pdfFile);
 
 				Intent shareIntent = new Intent(Intent.ACTION_VIEW);
 
 				shareIntent.setDataAndType(picUri, contentType);
 
 
-				shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				startActivity(shareIntent);
 

@@ -115,9 +115,8 @@ public class VaccineTrackerActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.e("VaccineTrackerActivity", "my getVaccinationList response : " + response);
-                // A JSON body of "null" makes Gson return null, and Arrays.asList then throws a
-                // NullPointerException. That exception is not a JsonParseException, so the catch
-                // below does not handle it.
+                // A JSON body of "null", or an empty one, makes Gson return null; it is read as an
+                // empty schedule.
                 if (response != null) {
                     Gson gson = new Gson();
                     try {
@@ -125,7 +124,8 @@ public class VaccineTrackerActivity extends AppCompatActivity {
                         // Arrays.asList returns a fixed-size list backed by the parsed array.
                         // Sorting it in place is allowed, but adding or removing items would
                         // throw.
-                        List<HealthRecordVO> vaccinationsRecordVO = Arrays.asList(gson.fromJson(response, HealthRecordVO[].class));
+                        HealthRecordVO[] records = gson.fromJson(response, HealthRecordVO[].class);
+                        List<HealthRecordVO> vaccinationsRecordVO = Arrays.asList(records == null ? new HealthRecordVO[0] : records);
 
                         if (vaccinationsRecordVO.size() > 0) {
 
@@ -390,11 +390,10 @@ public class VaccineTrackerActivity extends AppCompatActivity {
         vaccine_name.setText(healthRecordVO.getHealthRecordMap().get("Name"));
 
         Calendar calendar = Calendar.getInstance();
-        // The dialog opens with today's date, and the record's attended date is set to now before
-        // the user picks anything. Closing the dialog without saving leaves that change on the
-        // in-memory record.
+        // The dialog opens with today's date. The chosen date is put on the record only when it
+        // is saved, so closing the dialog leaves the record as it was.
         vaccine_date.setText(DateFormat.format("dd MMM yyyy", calendar.getTime()));
-        healthRecordVO.setAttendedDate(calendar.getTime());
+        final Date[] attendedDate = {calendar.getTime()};
 
         final DatePickerDialog.OnDateSetListener startDate = new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -410,7 +409,7 @@ public class VaccineTrackerActivity extends AppCompatActivity {
                 calendar2.set(Calendar.SECOND, 0);
 
                 vaccine_date.setText(DateFormat.format("EEEE | dd MMM yyyy", calendar2.getTime()));
-                healthRecordVO.setAttendedDate(calendar2.getTime());
+                attendedDate[0] = calendar2.getTime();
                 BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.VACCINATION_RECORD_DATE_SELECTED);
             }
         };
@@ -438,6 +437,7 @@ public class VaccineTrackerActivity extends AppCompatActivity {
                 // The dialog is dismissed before the request is sent. The spinner then covers the
                 // list until the response arrives.
                 dialog.cancel();
+                healthRecordVO.setAttendedDate(attendedDate[0]);
                 String record = AppUtil.getHealthRecordJson(healthRecordVO);
                 if (AppUtil.isOnline(context)) {
                     showProgress(true);
@@ -477,9 +477,10 @@ public class VaccineTrackerActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed update only hides the spinner. No message is shown, and the list keeps
+                // A failed update hides the spinner and shows the network error; the list keeps
                 // its previous data.
                 showProgress(false);
+                AppUtil.showToast(getApplicationContext(), getString(R.string.networkError));
             }
         }) {
             @Override

@@ -102,6 +102,7 @@ public class AccountTest {
         assertEquals(expected.getName(), next(a).getComponent().getClassName());
         assertEquals(5001, DatabaseHandler.dbInit(context).getLoggedInPatientId());
         assertEquals(5001, AppUtil.getSP(context).getLong("K_CURRENT_PATIENT_ID", 0));
+        assertFalse(AppUtil.getSP(context).contains("PASSWORD"));
     }
 
     @Test
@@ -143,6 +144,7 @@ public class AccountTest {
         ((EditText) c.findViewById(R.id.re_enter_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(MainActivity.class.getName(), next(c).getComponent().getClassName());
         assertEquals(5002, DatabaseHandler.dbInit(context).getLoggedInPatientId());
+        assertFalse(AppUtil.getSP(context).contains("PASSWORD"));
         assertTrue(token("9123456780", "welcome2") != null);
     }
 

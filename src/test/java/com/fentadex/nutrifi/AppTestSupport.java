@@ -118,7 +118,6 @@ public final class AppTestSupport {
         editor.putString("access_token", token.getString("access_token"));
         editor.putLong("K_CURRENT_PATIENT_ID", databaseHandler.getLoggedInPatientId());
         editor.putString("USERNAME", USERNAME);
-        editor.putString("PASSWORD", PASSWORD);
         editor.commit();
         return vo;
     }

@@ -125,6 +125,12 @@ public class AppointmentTest {
         assertEquals("Sunrise Clinic, Banjara Hills", ((TextView) d.findViewById(R.id.org_location)).getText().toString());
         d.findViewById(R.id.org_location).performClick();
         assertTrue(next(a).contains("q=loc:17.4156,78.4347"));
+
+        // An appointment missing from the cache is still shown on the next visit, from the server.
+        int shown = rv.getAdapter().getItemCount();
+        DatabaseHandler.dbInit(app).removeAppointment(serverAppointments().optJSONObject(0).optLong("appointmentId"));
+        RecyclerView again = rows(Robolectric.buildActivity(AppointmentListActivity.class).setup().get());
+        waitFor(() -> again.getAdapter().getItemCount() == shown);
     }
 
     @Test
@@ -141,8 +147,8 @@ public class AppointmentTest {
         RecyclerView.Adapter<?> before = rv.getAdapter();
         a.findViewById(R.id.date_select).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> rv.getAdapter() != before || a.findViewById(R.id.text_status).getVisibility() == View.VISIBLE);
-        assertEquals(shown - 1, rv.getAdapter() == before ? 0 : rv.getAdapter().getItemCount());
+        waitFor(() -> rv.getAdapter() != before);
+        assertEquals(shown - 1, rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 
 import com.fentadex.muraliadari.R;
+import com.fentadex.nutrifi.adapters.MealTimeAdapter;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.services.NutritionUpdateService;
 import com.fentadex.nutrifi.vo.FoodVO;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +130,18 @@ public class MealMedicationTest {
     }
 
     @Test
+    public void aRecycledMealRowChangesTheFoodItShows() {
+        ListView list = openMeal().findViewById(android.R.id.list);
+        MealTimeAdapter adapter = (MealTimeAdapter) list.getAdapter();
+        double first = adapter.getItem(0).getNoOfServingTaken();
+        double second = adapter.getItem(1).getNoOfServingTaken();
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        row.findViewById(R.id.rmt_number_quantity_plus).performClick();
+        assertEquals(first, adapter.getItem(0).getNoOfServingTaken(), 0);
+        assertEquals(second + 0.5, adapter.getItem(1).getNoOfServingTaken(), 0);
+    }
+
+    @Test
     public void aSearchedFoodIsAddedToTheMeal() throws Exception {
         MealTimeActivity a = openMeal();
         ListFragment search = searchFood(a, "egg");
@@ -193,6 +209,28 @@ public class MealMedicationTest {
             stored |= "Glyciphage 500".equals(m.getMedicationName());
         }
         assertTrue(stored);
+    }
+
+    @Test
+    public void anAfternoonStartIsReadBackUnchanged() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 14);
+        start.set(Calendar.MINUTE, 5);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        MedicationVO vo = new MedicationVO();
+        vo.setId(777);
+        vo.setPatientId(patientId);
+        vo.setMedicationName("Atorlip 10");
+        vo.setStartDate(start.getTime());
+        vo.setEndDate(new Date(start.getTimeInMillis() + 86400000L));
+        vo.setTimes(Collections.singletonList(start.getTimeInMillis()));
+        DatabaseHandler.dbInit(context).insertMedicationPlanToDB(vo);
+        MedicationVO saved = null;
+        for (MedicationVO m : DatabaseHandler.dbInit(context).getCurrentMedicationPlans(date)) {
+            saved = m.getId() == 777 ? m : saved;
+        }
+        assertEquals(start.getTime(), saved.getStartDate());
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentadex.muraliadari.R;
@@ -29,9 +31,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +52,10 @@ public class RecordsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppTestSupport.login(context);
+        // FileProvider keeps each authority's folders in a static cache, while every test has its own data folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -72,6 +81,13 @@ public class RecordsTest {
         assertEquals(911, next.getLongExtra("file_id", 0));
     }
 
+    /** A downloaded attachment stays in the app's cache and is handed on as a readable content URI. */
+    private void assertOpenedPrivately(Intent view) {
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(new File(new File(context.getCacheDir(), "FentadexWL"), view.getData().getLastPathSegment()).length() > 0);
+    }
+
     @Test
     public void reportDetailsAddCommentReloadsAndViewFileOpensDownload() {
         Intent intent = new Intent(context, ReportPrescriptionDetailsActivity.class).putExtra("id", 921L)
@@ -85,13 +101,20 @@ public class RecordsTest {
         activity.findViewById(R.id.iv_comment_button).performClick();
         AppTestSupport.waitFor(() -> comments.getAdapter().getItemCount() == before + 1);
         assertEquals("", ((EditText) activity.findViewById(R.id.et_comment)).getText().toString());
+        RecyclerView.ViewHolder row = comments.getAdapter().createViewHolder(comments, 0);
+        ImageView picture = row.itemView.findViewById(R.id.iv_user_pic);
+        comments.getAdapter().bindViewHolder(row, before);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertNotNull(picture.getDrawable());
+        comments.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.GONE, picture.getVisibility());
 
         activity.findViewById(R.id.view_file).performClick();
         AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/jpeg", view.getType());
-        assertTrue(new File(view.getData().getPath()).length() > 0);
+        assertOpenedPrivately(view);
     }
 
     @Test
@@ -105,6 +128,9 @@ public class RecordsTest {
         View attachment = list.getChildAt(1).findViewById(R.id.image);
         AppTestSupport.waitFor(() -> attachment.getVisibility() == View.VISIBLE);
         assertEquals("application/pdf", attachment.getTag());
+        attachment.performClick();
+        AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertOpenedPrivately(shadowOf(activity).getNextStartedActivity());
 
         ((EditText) activity.findViewById(R.id.et_message)).setText("Thank you, doctor.");
         activity.findViewById(R.id.iv_send).performClick();

@@ -26,6 +26,7 @@ import androidx.preference.SwitchPreferenceCompat;
 import com.android.volley.toolbox.StringRequest;
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.database.DatabaseHandler;
+import com.fentadex.nutrifi.database.SqliteHelper;
 import com.fentadex.nutrifi.fcm.FCMRegisterService;
 import com.fentadex.nutrifi.fcm.MyFirebaseMessagingService;
 import com.fentadex.nutrifi.gcm.GCMRegistrationIntentService;
@@ -137,6 +138,19 @@ public class RemindersPushTest {
         assertTrue(got.contains("medication_notification@" + at(8, 30)));
         assertTrue(got.contains("medication_notification@" + at(13, 30)));
         assertTrue(got.contains("water_reminder@" + at(20, 0)));
+    }
+
+    @Test
+    public void rescheduledDoseAlarmCarriesItsNewTime() {
+        scheduleToday();
+        new SqliteHelper(app).getWritableDatabase().execSQL("UPDATE medication_plan_tbl SET medication_time = medication_time + 3600000");
+        for (ShadowAlarmManager.ScheduledAlarm a : scheduleToday()) {
+            if ("medication_notification".equals(target(a.operation).getAction())) {
+                Calendar planned = Calendar.getInstance();
+                planned.setTimeInMillis(target(a.operation).getLongExtra("time", 0));
+                assertEquals(at(planned.get(Calendar.HOUR_OF_DAY), planned.get(Calendar.MINUTE)), a.getTriggerAtMs());
+            }
+        }
     }
 
     @Test

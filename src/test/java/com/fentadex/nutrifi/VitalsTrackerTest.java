@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentadex.muraliadari.R;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.database.SchemaDatabaseHandler;
+import com.fentadex.nutrifi.util.AppUtil;
 import com.fentadex.nutrifi.util.ComplexPreferences;
 import com.fentadex.nutrifi.vo.ResponseVO;
 import com.fentadex.nutrifi.vo.VitalListVO;
@@ -177,6 +178,17 @@ public class VitalsTrackerTest {
         RecyclerView.ViewHolder row = first.createViewHolder(list, 0);
         first.bindViewHolder(row, 2);
         assertEquals("Not Administered", ((TextView) row.itemView.findViewById(R.id.info_complete)).getText().toString());
+        row.itemView.findViewById(R.id.info_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vaccine_details_heading).performClick();
+        first.bindViewHolder(row, 2);
+        assertEquals("Not Administered", ((TextView) row.itemView.findViewById(R.id.info_complete)).getText().toString());
+
+        String token = AppUtil.getSP(context).getString("access_token", "");
+        AppUtil.getSP(context).edit().remove("access_token").commit();
+        row.itemView.findViewById(R.id.info_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close).performClick();
+        AppTestSupport.waitFor(() -> context.getString(R.string.networkError).equals(ShadowToast.getTextOfLatestToast()));
+        AppUtil.getSP(context).edit().putString("access_token", token).commit();
         row.itemView.findViewById(R.id.info_edit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close).performClick();
         AppTestSupport.waitFor(() -> list.getAdapter() != first);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -257,7 +257,7 @@ public class ChatAdapter extends BaseAdapter {
         public DownloadFile(String content_type) {
 
             this.content_type = content_type;
-            folder = new File(Environment.getExternalStorageDirectory(), "FentadexWL");
+            folder = new File(context.getCacheDir(), "FentadexWL");
         }
 
         @Override
@@ -291,10 +291,10 @@ public class ChatAdapter extends BaseAdapter {
                 return;
             }
             try{
-                Uri path = Uri.fromFile(pdfFile);
+                Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", pdfFile);
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                 pdfIntent.setDataAndType(path, content_type);
-                pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(pdfIntent);
             }
             catch(ActivityNotFoundException e){

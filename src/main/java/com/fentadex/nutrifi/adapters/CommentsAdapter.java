@@ -64,8 +64,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
     private void downloadAndSetUserPic(final ViewHolder holder, long profilePicId,final RecordCommentsVO recordCommentsVO) {
 
-        if(recordCommentsVO.getRoleId() == Constants.ROLE_PATIENT){
-            holder.ivUserPic.setVisibility(View.GONE);
+        if(recordCommentsVO.getRoleId() != Constants.ROLE_PATIENT){
+            holder.ivUserPic.setVisibility(View.VISIBLE);
             int placeHolder = R.drawable.doctor_profile_chat;
             if(profilePicId != 0){
                 String url = "https://www.health-records.example/webservices/getUploadedImage/"+profilePicId;
@@ -82,7 +82,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
             }
         } else {
 
-            holder.ivUserPic.setVisibility(View.VISIBLE);
+            holder.ivUserPic.setVisibility(View.GONE);
         }
     }
 

@@ -57,9 +57,8 @@ public class MealTimeAdapter extends BaseAdapter {
         Holder mDataHolder = new Holder();
         // inflate row view
         TimeFoodVO foodVO = data.get(position);
-        // The click listeners are attached only when a row is inflated, so they keep the Holder
-        // and the position from the first bind. A recycled row's buttons therefore still update
-        // that first item, not the one it now shows.
+        // The click listeners are attached again on every bind, so a recycled row's buttons update
+        // the item it now shows.
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -80,6 +79,8 @@ public class MealTimeAdapter extends BaseAdapter {
 
         } else {
             mDataHolder = (Holder) view.getTag();
+            mDataHolder.plusButton.setOnClickListener(updateCount(mDataHolder, true, position));
+            mDataHolder.minusButton.setOnClickListener(updateCount(mDataHolder, false, position));
         }
 
         // Only advised foods can have their count changed.

@@ -51,7 +51,8 @@ import java.util.Map;
 
 /**
  * The class-level suppression covers every SimpleDateFormat built without a Locale below; all of
- * them use the pattern "yyyy-MM-dd hh:mm:ss" or "h:mm a" with the device default locale.
+ * them use the pattern "yyyy-MM-dd hh:mm:ss" ("yyyy-MM-dd HH:mm:ss" for the medication plan
+ * dates) or "h:mm a" with the device default locale.
  */
 @SuppressLint("SimpleDateFormat")
 public class DatabaseHandler {
@@ -1994,10 +1995,10 @@ public class DatabaseHandler {
 					vals.put("medication_frequency_code", medicationVO.getFrequencyCode());
 					vals.put("medication_before_after", medicationVO.getMealBeforeOrAfter());
 					vals.put("medication_start_date",
-							(String) android.text.format.DateFormat.format("yyyy-MM-dd hh:mm:ss",
+							(String) android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss",
 									medicationVO.getStartDate()));
 					vals.put("medication_end_date",
-							(String) android.text.format.DateFormat.format("yyyy-MM-dd hh:mm:ss",
+							(String) android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss",
 									medicationVO.getEndDate()));
 					vals.put("medication_time", time);
 					vals.put("medication_remark", medicationVO.getRemarks());
@@ -2096,7 +2097,7 @@ public class DatabaseHandler {
 	public ArrayList<MedicationVO> getCurrentMedicationPlans(
 			String dateTimeString) throws Exception {
 		ArrayList<MedicationVO> timeList = new ArrayList<MedicationVO>();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Kept but not executed; newQuery below is the one run.
 		String selectQuery = "SELECT medication_id,medication_name,medication_route,dosage_type,medication_strength,"
 				+ "medication_strength_measure,medication_frequency_code,medication_drug_id,medication_frequency_code,"
@@ -2147,7 +2148,7 @@ public class DatabaseHandler {
 									.getColumnIndex("medication_frequency_code")));
 					medicationVO.setMealBeforeOrAfter(cursor.getString(cursor
 							.getColumnIndex("medication_before_after")));
-					// Start and end are parsed with the same 12-hour pattern they were written
+					// Start and end are parsed with the same 24-hour pattern they were written
 					// with, so values round-trip.
 					medicationVO
 							.setStartDate(format.parse(cursor.getString(cursor
@@ -2190,7 +2191,7 @@ public class DatabaseHandler {
 	 */
 	public ArrayList<MedicationVO> getCurrentTimeMedicationPlan(String dateTimeString,long patientId, long selectedTime) throws Exception {
 		ArrayList<MedicationVO> timeList = new ArrayList<MedicationVO>();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String selectQuery = "SELECT medication_id,medication_name,medication_route,dosage_type,medication_strength,"
 				+ "medication_strength_measure,medication_frequency_code,medication_drug_id,medication_frequency_code,"
 				+ "medication_before_after,medication_start_date,medication_end_date,medication_time,medication_remark "

@@ -88,7 +88,8 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
     private RequestQueue mRequestQueue;
     /**
      * Static so that the static nested MyDialogFragment can reach the current list adapter by
-     * position. It is reassigned each time onCreateView inflates a new layout.
+     * position. It is reassigned each time onCreateView inflates a new layout and cleared when
+     * that view is destroyed, so it holds no finished activity.
      */
     private static ListView mListView;
     /**
@@ -160,6 +161,12 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
         mListView = (ListView)view.findViewById(android.R.id.list);
         mListView.setOnItemClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mListView = null;
     }
 
     /**

@@ -373,11 +373,11 @@ public class NutritionUpdateService extends Service {
     /**
      * Each alarm is keyed by its request code plus the intent's action. A PendingIntent is matched
      * on those, not on extras, so a second call with the same index and action reuses the first
-     * PendingIntent and its alarm is replaced rather than added. With flags 0 an existing match
-     * also keeps its original extras.
+     * PendingIntent and its alarm is replaced rather than added. FLAG_UPDATE_CURRENT puts the new
+     * extras on an existing match.
      */
     private void createAlarmsAndNotifications(Context context, int startId, long alarmTime, Intent actionIntent) {
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, startId, actionIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, startId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= 23) {
             // Wakes up the device in Doze Mode
             mgrAlarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
