@@ -135,11 +135,9 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                 });
                 recyclerView.setAdapter(new AppointmentsAdapter_v2(AppointmentListActivity.this, appointments, new AppointmentsAdapter_v2.OnItemClickListener() {
                 }));
-                // Cached rows are shown at once; the server's list then replaces them.
-                getAppointmentsData();
-            } else {
-                getAppointmentsData();
             }
+            // Cached rows are shown at once; the server's list then replaces them.
+            getAppointmentsData();
         } catch (Exception e) {
             e.printStackTrace();
             getAppointmentsData();
